@@ -6,6 +6,7 @@ import me.jalnoro.prosperity.network.CompleteQuestPayload;
 import me.jalnoro.prosperity.network.OpenVanillaTradePayload;
 import me.jalnoro.prosperity.network.ReforgeFromVillagerPayload;
 import me.jalnoro.prosperity.network.RehabilitateHomelessPayload;
+import me.jalnoro.prosperity.network.RequestMayorProjectsPayload;
 import me.jalnoro.prosperity.network.ToggleHirePayload;
 import me.jalnoro.prosperity.quests.VillagerQuest;
 import me.jalnoro.prosperity.stats.VillagerStats;
@@ -89,12 +90,15 @@ public class VillagerDialogueScreen extends Screen {
         int btnWidth = GUI_WIDTH - 92;
 
         if (stats.isMayor()) {
-            Button mayorBtn = Button.builder(Component.literal("🏛 Проекты Поселения"), b -> {})
-                    .bounds(btnX, top + 84, btnWidth, 22)
+            // The server answers with the village's project mask, which opens MayorProjectsScreen.
+            Button mayorBtn = Button.builder(Component.literal("🏛 Проекты Поселения"), b ->
+                    PacketDistributor.sendToServer(new RequestMayorProjectsPayload(villager.blockPosition()))
+            ).bounds(btnX, top + 84, btnWidth, 22)
                     .tooltip(Tooltip.create(Component.literal(
-                            "§6Городские проекты находятся на согласовании в совете!\n§7Мы готовим генеральный план благоустройства для следующего крупного обновления.")))
+                            "§6Благоустройство поселения на ваши материалы:\n§7освещение, колодец, мостовые, озеленение и фасады.")))
                     .build();
-            mayorBtn.active = false;
+            // The request carries the mayor's position, so it waits until the villager is loaded.
+            mayorBtn.active = villager != null;
             addRenderableWidget(mayorBtn);
 
             Button tradeBtn = Button.builder(Component.literal("📜 Товары и Казна Ратуши"), b ->
@@ -366,7 +370,7 @@ public class VillagerDialogueScreen extends Screen {
         String textToDraw;
         if (mode == ViewMode.DIALOGUE) {
             if (stats.isMayor()) {
-                textToDraw = "«Приветствую в канцелярии мэрии! Городские строительные проекты сейчас находятся на согласовании в совете. Но городская казна и обмен ресурсами открыты для вас!»";
+                textToDraw = "«Приветствую в канцелярии мэрии! Закажите городские проекты для поселения, а городская казна и обмен ресурсами всегда открыты для вас!»";
             } else if (stats.isHomeless()) {
                 textToDraw = villager != null
                         ? VillagerBiography.getHomelessBiography(villager.getUUID())

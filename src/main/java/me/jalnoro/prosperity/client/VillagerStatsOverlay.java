@@ -71,7 +71,7 @@ public class VillagerStatsOverlay {
         
         String icon = isKnight ? "§6[🛡] §e" : "§6[⚔] §e";
         // The cast runs only when isKnight is true.
-        String blockInfo = (isKnight && ((VillageKnightEntity) guard).isBlocking()) ? " §a[Блок]" : "";
+        String blockInfo = (isKnight && ((VillageKnightEntity) guard).isKnightBlocking()) ? " §a[Блок]" : "";
         String statusStr = icon + stanceName + blockInfo + " §8• §7[ПКМ для смены]";
         int statusW = font.width(statusStr);
 

@@ -29,6 +29,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.entity.player.TradeWithVillagerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public class VillagerStatsHandler {
@@ -125,7 +126,7 @@ public class VillagerStatsHandler {
         }
     }
 
-    private static void handleHiring(ServerPlayer player, Villager villager) {
+    public static void handleHiring(ServerPlayer player, Villager villager) {
         VillagerStats stats = villager.getData(ModAttachments.VILLAGER_STATS);
         ServerLevel level = player.serverLevel();
 
@@ -299,6 +300,14 @@ public class VillagerStatsHandler {
                 // A negative special price difference lowers the offer's price by that many units.
                 offer.addToSpecialPriceDiff(-discount);
             }
+        }
+    }
+
+    @SubscribeEvent
+    public static void onTrade(TradeWithVillagerEvent event) {
+        // Wandering traders have no stats; only villagers learn from trading.
+        if (event.getAbstractVillager() instanceof Villager villager) {
+            onSuccessfulTrade(villager);
         }
     }
 

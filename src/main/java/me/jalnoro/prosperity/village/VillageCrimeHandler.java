@@ -197,8 +197,8 @@ public class VillageCrimeHandler {
 
     @SubscribeEvent
     public static void onEffectRemove(MobEffectEvent.Remove event) {
-        // CRIME_CURSE is a holder, so its value is compared with the event's effect.
-        if (event.getEffect() == ModMobEffects.CRIME_CURSE.value() && event.getEntity() instanceof ServerPlayer player) {
+        // Both the event's effect and CRIME_CURSE are holders, so their values are compared.
+        if (event.getEffect().value() == ModMobEffects.CRIME_CURSE.value() && event.getEntity() instanceof ServerPlayer player) {
             if (!player.isCreative()) {
                 // Cancelling keeps the curse on non-creative players; creative players can have it
                 // removed.
