@@ -78,7 +78,7 @@ public final class Game {
         ServerPlayer.clientMenuHook = (p, menu, title, buf) -> {
             AbstractContainerMenu copy = menu.getType().create(menu.containerId, client.player.getInventory(), buf);
             menu.setSynchronizer(m -> copySlots(m, copy));
-            copySlots(menu, copy);
+            menu.broadcastChanges();
             if (!MenuScreens.open(copy, title)) throw new IllegalStateException("No screen for menu " + menu.getType());
         };
         LocalPlayer.serverCloseHook = player::closeContainer;
@@ -227,19 +227,22 @@ public final class Game {
                 NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, e));
             } else if (copy != null && e != player) {
                 copyState(e, copy);
+            } else if (copy != null) {
+                // The server's moves of the player (teleports) reach its client.
+                copy.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
             }
         }
         for (Entity copy : client.level.getAllEntities()) {
             Entity e = level.getEntity(copy.getId());
             if (e == null || e.isRemoved()) copy.discard();
         }
-        level.getChangedBlocks().forEach((pos, state) -> {
-            if (client.level.getBlockState(pos) != state) client.level.setBlock(pos, state, 2);
-        });
+        client.level.syncFrom(level);
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             client.player.getInventory().setItem(i, player.getInventory().getItem(i).copy());
         }
         client.player.getInventory().selected = player.getInventory().selected;
+        // The server closed the menu: so does the client.
+        if (player.containerMenu == player.inventoryMenu && client.player.containerMenu != client.player.inventoryMenu) client.player.closeContainer();
         if (!player.isUsingItem()) client.player.stopUsingItem();
         for (; serverRead < player.chat.size(); serverRead++) chat.add(player.chat.get(serverRead));
         for (; clientRead < client.player.chat.size(); clientRead++) chat.add(client.player.chat.get(clientRead));

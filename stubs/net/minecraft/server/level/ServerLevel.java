@@ -46,19 +46,24 @@ public class ServerLevel extends Level {
 
     /**
      * One level tick: time, LevelTickEvent.Pre, each entity's tick wrapped in EntityTickEvent
-     * (and PlayerTickEvent for players), LevelTickEvent.Post.
+     * (and PlayerTickEvent for players), riders after their vehicle (rideTick), LevelTickEvent.Post.
      */
     public void tick() {
         tickTime();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         for (Entity e : getAllEntities()) {
-            if (e.isRemoved() || e.isPassenger()) continue;
-            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;
+            if (!e.isRemoved() && !e.isPassenger()) tick(e, false);
+        }
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
+    }
+
+    private void tick(Entity e, boolean riding) {
+        if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) {
             if (e instanceof Player p) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
-            e.tick();
+            if (riding) e.rideTick(); else e.tick();
             if (e instanceof Player p) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
         }
-        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
+        for (Entity r : List.copyOf(e.getPassengers())) if (!r.isRemoved() && r.getVehicle() == e) tick(r, true);
     }
 }

@@ -213,6 +213,9 @@ public abstract class Entity {
     // --- ticking and acts ---
     public void tick() { baseTick(); }
 
+    /** A rider's tick, run after its vehicle's. */
+    public void rideTick() { tick(); }
+
     /** Counts the tick and keeps a rider on its vehicle. */
     public void baseTick() {
         tickCount++;

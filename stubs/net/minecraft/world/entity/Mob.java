@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Mob.
 package net.minecraft.world.entity;
 
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
@@ -17,8 +20,9 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     protected final PathNavigation navigation = new PathNavigation();
+    // Synched, as in the game, so the client copy draws an aggressive pose.
+    private static final EntityDataAccessor<Boolean> DATA_AGGRESSIVE = SynchedEntityData.defineId(Mob.class, EntityDataSerializers.BOOLEAN);
     private LivingEntity target;
-    private boolean aggressive;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -29,13 +33,19 @@ public abstract class Mob extends LivingEntity {
         return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16);
     }
 
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_AGGRESSIVE, false);
+    }
+
     protected void registerGoals() {}
 
     public PathNavigation getNavigation() { return navigation; }
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
-    public boolean isAggressive() { return aggressive; }
-    public void setAggressive(boolean b) { aggressive = b; }
+    public boolean isAggressive() { return entityData.get(DATA_AGGRESSIVE); }
+    public void setAggressive(boolean b) { entityData.set(DATA_AGGRESSIVE, b); }
 
     protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {}
 

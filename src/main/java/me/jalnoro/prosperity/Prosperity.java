@@ -58,10 +58,11 @@ public class Prosperity {
         modEventBus.addListener(this::commonSetup);
 
         // Подписка на события игры
+        // Enchanter first: VillagerStatsHandler cancels every sneak-click on a villager (hiring).
+        NeoForge.EVENT_BUS.register(EnchanterServices.class);
         NeoForge.EVENT_BUS.register(VillagerStatsHandler.class);
         NeoForge.EVENT_BUS.register(VillageProsperity.class);
         NeoForge.EVENT_BUS.register(EquipmentReforger.class);
-        NeoForge.EVENT_BUS.register(EnchanterServices.class);
         LOGGER.info("Prosperity initialized successfully for Minecraft 1.21.1 NeoForge.");
     }
 

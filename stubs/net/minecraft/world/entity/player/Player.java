@@ -143,4 +143,15 @@ public abstract class Player extends LivingEntity {
         super.tick();
         cooldowns.tick();
     }
+
+    /** Sneaking gets the player off its vehicle (on the server). */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && isShiftKeyDown()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
 }

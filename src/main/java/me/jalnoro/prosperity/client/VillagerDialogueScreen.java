@@ -92,13 +92,11 @@ public class VillagerDialogueScreen extends Screen {
         if (stats.isMayor()) {
             // The server answers with the village's project mask, which opens MayorProjectsScreen.
             Button mayorBtn = Button.builder(Component.literal("🏛 Проекты Поселения"), b ->
-                    PacketDistributor.sendToServer(new RequestMayorProjectsPayload(villager.blockPosition()))
-            ).bounds(btnX, top + 84, btnWidth, 22)
+                            PacketDistributor.sendToServer(new RequestMayorProjectsPayload(villager.blockPosition())))
+                    .bounds(btnX, top + 84, btnWidth, 22)
                     .tooltip(Tooltip.create(Component.literal(
                             "§6Благоустройство поселения на ваши материалы:\n§7освещение, колодец, мостовые, озеленение и фасады.")))
                     .build();
-            // The request carries the mayor's position, so it waits until the villager is loaded.
-            mayorBtn.active = villager != null;
             addRenderableWidget(mayorBtn);
 
             Button tradeBtn = Button.builder(Component.literal("📜 Товары и Казна Ратуши"), b ->

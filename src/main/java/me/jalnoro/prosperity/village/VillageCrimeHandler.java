@@ -143,7 +143,8 @@ public class VillageCrimeHandler {
         }
     }
 
-    @SubscribeEvent
+    // HIGH: VillagerStatsHandler (registered first) opens the dialogue and cancels at NORMAL.
+    @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.HIGH)
     public static void onInteractWithVillager(PlayerInteractEvent.EntityInteract event) {
         if (event.getTarget() instanceof Villager && event.getEntity() instanceof Player player) {
             if (player.hasEffect(ModMobEffects.CRIME_CURSE) && !player.isCreative()) {

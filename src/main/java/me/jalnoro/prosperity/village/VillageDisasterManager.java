@@ -274,7 +274,33 @@ public class VillageDisasterManager {
         return key;
     }
 
-    private static void checkCaveVoidsAroundPlayers(MinecraftServer server) {}
+    /**
+     * Villages only stand in the overworld. Doors and beds within 16 blocks of a player in a
+     * village mark houses, as in VillageRuinManager; one within 8 blocks of a threat is that threat.
+     */
+    private static void checkCaveVoidsAroundPlayers(MinecraftServer server) {
+        ServerLevel level = server.overworld();
+        var structureRegistry = level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.STRUCTURE);
+        for (ServerPlayer player : level.players()) {
+            boolean inVillage = false;
+            for (net.minecraft.world.level.levelgen.structure.Structure s : level.structureManager().getAllStructuresAt(player.blockPosition()).keySet()) {
+                if (structureRegistry.wrapAsHolder(s).is(net.minecraft.tags.StructureTags.VILLAGE) || s.type().toString().contains("village")) inVillage = true;
+            }
+            if (!inVillage) continue;
+            BlockPos.betweenClosedStream(player.blockPosition().offset(-16, -8, -16), player.blockPosition().offset(16, 8, 16)).forEach(p -> {
+                BlockState s = level.getBlockState(p);
+                if (!(s.getBlock() instanceof net.minecraft.world.level.block.DoorBlock) && !s.is(net.minecraft.tags.BlockTags.BEDS)) return;
+                if (CAVE_THREATS.values().stream().anyMatch(r -> r.level == level && r.center.distSqr(p) < 64.0)) return;
+                if (ProsperitySavedData.get(level).isProjectCompleted(getVillageKey(level, p), 5) || countCaveAirBeneath(level, p) < 10) return;
+                BlockPos center = p.immutable();
+                CAVE_THREATS.put(center, new CaveVoidThreatRecord(center, level));
+                placePerimeterOnGround(level, center, 6);
+                for (ServerPlayer near : level.getEntitiesOfClass(ServerPlayer.class, new net.minecraft.world.phys.AABB(center).inflate(48))) {
+                    near.sendSystemMessage(Component.literal("§6§l[Угроза Обвала] §eПод домом жителя обнаружена пещерная пустота! Засыпьте её, иначе через 90 секунд здание провалится. Зона огорожена лентой."));
+                }
+            });
+        }
+    }
 
     /**
      * Removes every non-air block in a 7x7x8 box around the center and records it. It then places
