@@ -185,6 +185,7 @@ public final class Client {
             if (found == null && text.contains(label)) found = w;
         }
         if (found == null) throw new IllegalArgumentException("No button '" + label + "' on " + screen.getClass().getSimpleName());
-        return screen.mouseClicked(found.getX() + found.getWidth() / 2.0, found.getY() + found.getHeight() / 2.0, 0);
+        AbstractWidget w = found;
+        return Network.onClientThread(() -> screen.mouseClicked(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0));
     }
 }

@@ -64,6 +64,22 @@ public final class Network {
         codec.encode(buf, payload);
         T received = codec.decode(buf);
         if (buf.isReadable()) throw new IllegalStateException(buf.readableBytes() + " bytes left after decoding " + payload.type().id());
-        ((IPayloadHandler<T>) e.handler()).handle(received, () -> receiver);
+        Runnable handle = () -> ((IPayloadHandler<T>) e.handler()).handle(received, () -> receiver);
+        if (toClient && held != null) held.add(handle);
+        else handle.run();
+    }
+
+    // Payloads the client receives while it handles an input wait until its thread is free.
+    private static List<Runnable> held;
+
+    public static <T> T onClientThread(java.util.function.Supplier<T> input) {
+        held = new ArrayList<>();
+        try {
+            return input.get();
+        } finally {
+            List<Runnable> h = held;
+            held = null;
+            h.forEach(Runnable::run);
+        }
     }
 }

@@ -25,7 +25,6 @@ public class DamageSources {
         return TYPES.registerForHolder(ResourceLocation.withDefaultNamespace(id), new DamageType(id));
     }
 
-    public DamageSource generic() { return new DamageSource(GENERIC, null, null); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob); }
     public DamageSource playerAttack(Player player) { return new DamageSource(PLAYER_ATTACK, player, player); }
     /** A projectile hit: the projectile is the direct entity, its shooter the cause. */

@@ -164,8 +164,14 @@ public abstract class Level {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
-    /** True when nothing but air is at or above pos. */
-    public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeight(Heightmap.Types.WORLD_SURFACE, pos.getX(), pos.getZ()); }
+    /** Full skylight reaches pos: at and above it only air or see-through blocks (no occlusion; not leaves or liquid). */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY(); y < MAX_Y; y++) {
+            BlockState s = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (s.canOcclude() || s.is(net.minecraft.tags.BlockTags.LEAVES) || !s.getFluidState().isEmpty()) return false;
+        }
+        return true;
+    }
 
     public void setRainLevel(float rainLevel) { this.rainLevel = rainLevel; }
 

@@ -34,7 +34,6 @@ public class MerchantOffer {
         return s;
     }
 
-    public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
     public ItemStack getResult() { return result; }
     public int getUses() { return uses; }
     public int getMaxUses() { return maxUses; }
