@@ -44,7 +44,10 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
-/** One single-player world: a logical server and a logical client in this JVM. */
+/**
+ * One single-player world: a logical server and a logical client in this JVM. Each of the
+ * player's acts first lets the client catch up with what the server changed.
+ */
 public final class Game {
     /** Stone up to y=62, grass at y=63, air above. */
     public static final Function<BlockPos, BlockState> FLAT = pos -> pos.getY() < 63 ? Blocks.STONE.defaultBlockState()
@@ -127,6 +130,7 @@ public final class Game {
 
     /** The player right-clicks the entity (given from either side): client first, then server, main hand then off hand. */
     public InteractionResult rightClick(Entity target) {
+        sync();
         Entity onClient = client.level.getEntity(target.getId()), onServer = level.getEntity(target.getId());
         InteractionResult result = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
@@ -140,6 +144,7 @@ public final class Game {
 
     /** Uses the main-hand item on each side, then holds it until its use ends. */
     public InteractionResult use() {
+        sync();
         use(client.player, client.level);
         InteractionResult result = use(player, level);
         sync();
@@ -157,6 +162,7 @@ public final class Game {
 
     /** Right-clicks the top face of the block at pos with the main hand, on each side. */
     public InteractionResult useOn(BlockPos pos) {
+        sync();
         useOn(client.player, client.level, pos);
         InteractionResult result = useOn(player, level, pos);
         sync();
@@ -203,6 +209,7 @@ public final class Game {
 
     /** One client frame; the text drawn (world, HUD and screen), a line each. */
     public String render() {
+        sync();
         return Client.frame().text();
     }
 
