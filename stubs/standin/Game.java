@@ -7,6 +7,7 @@ import java.util.function.Function;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -25,10 +26,13 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -41,6 +45,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -60,6 +65,7 @@ public final class Game {
     public final Commands commands = new Commands();
     private final List<Component> chat = new ArrayList<>();
     private int serverRead, clientRead;
+    private AbstractVillager.TradeScreen trade;
 
     private Game() throws Exception {
         server = new MinecraftServer(0L);
@@ -192,6 +198,26 @@ public final class Game {
         return useOn(pos.below());
     }
 
+    /** The player shoots an arrow that lands on top of the block at pos: ProjectileImpactEvent with that block hit. */
+    public void shoot(BlockPos pos) {
+        sync();
+        Arrow arrow = new Arrow(level, player, new ItemStack(Items.ARROW), ItemStack.EMPTY);
+        Vec3 hit = Vec3.atCenterOf(pos).add(0, 0.5, 0);
+        arrow.shoot(hit.x - arrow.getX(), hit.y - arrow.getY(), hit.z - arrow.getZ(), 3.0F, 0);
+        arrow.setPos(hit.x, hit.y, hit.z);
+        level.addFreshEntity(arrow);
+        NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(arrow, new BlockHitResult(hit, Direction.UP, pos, false)));
+        sync();
+    }
+
+    /** Takes offer i's result on the open trading screen (the server makes the trade); false if it can't be made. */
+    public boolean trade(int index) {
+        sync();
+        boolean taken = client.screen instanceof MerchantScreen && trade != null && trade.merchant().trade(index);
+        sync();
+        return taken;
+    }
+
     /** Runs a command as the player, with the integrated server owner's permission level (4). */
     public void command(String command) {
         commands.performPrefixedCommand(new CommandSourceStack(level, player, 4), command);
@@ -251,6 +277,12 @@ public final class Game {
         // The server closed the menu: so does the client.
         if (player.containerMenu == player.inventoryMenu && client.player.containerMenu != client.player.inventoryMenu) client.player.closeContainer();
         if (!player.isUsingItem()) client.player.stopUsingItem();
+        // The server opened or ended a trade: so does the client, with a copy of the offers.
+        if (player.tradeScreen != trade) {
+            trade = player.tradeScreen;
+            if (trade != null) client.setScreen(new MerchantScreen(trade.title(), trade.merchant().getOffers().copy()));
+            else if (client.screen instanceof MerchantScreen) client.setScreen(null);
+        }
         for (; serverRead < player.chat.size(); serverRead++) chat.add(player.chat.get(serverRead));
         for (; clientRead < client.player.chat.size(); clientRead++) chat.add(client.player.chat.get(clientRead));
     }
@@ -263,7 +295,10 @@ public final class Game {
             b.setHealth(a.getHealth());
             for (EquipmentSlot slot : EquipmentSlot.values()) b.setItemSlot(slot, a.getItemBySlot(slot).copy());
         }
-        if (from instanceof Villager a && to instanceof Villager b) b.setVillagerData(a.getVillagerData());
+        if (from instanceof Villager a && to instanceof Villager b) {
+            b.setVillagerData(a.getVillagerData());
+            b.setBaby(a.isBaby());
+        }
         if (from.getVehicle() != null && to.getVehicle() == null) {
             Entity vehicle = to.level().getEntity(from.getVehicle().getId());
             if (vehicle != null) to.startRiding(vehicle, true);

@@ -34,6 +34,7 @@ public class MerchantOffer {
         return s;
     }
 
+    public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
     public ItemStack getResult() { return result; }
     public int getUses() { return uses; }
     public int getMaxUses() { return maxUses; }
@@ -42,4 +43,13 @@ public class MerchantOffer {
     public int getXp() { return xp; }
     public int getSpecialPriceDiff() { return specialPriceDiff; }
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
+    public void resetSpecialPriceDiff() { specialPriceDiff = 0; }
+
+    /** A copy with the same uses and special price, as the client receives it. */
+    public MerchantOffer copy() {
+        MerchantOffer copy = new MerchantOffer(baseCostA, costB, result.copy(), maxUses, xp, 0);
+        copy.uses = uses;
+        copy.specialPriceDiff = specialPriceDiff;
+        return copy;
+    }
 }

@@ -323,8 +323,7 @@ class GuardJobsTest {
         BlockPos bell2 = bell.offset(0, 0, -3);
         game.level().setBlock(bell2, Blocks.BELL.defaultBlockState(), 3);
         VillageGuardEntity g = spawn(ModEntities.VILLAGE_GUARD.get(), 5.5, 5.5);
-        Arrow shot = new Arrow(game.level(), game.player(), new ItemStack(Items.ARROW), ItemStack.EMPTY);
-        NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(shot, new BlockHitResult(Vec3.atCenterOf(bell2), Direction.UP, bell2, false)));
+        game.shoot(bell2);
         assertTrue(last().contains("В строю: §a1"), last());
         assertEquals(bell2, g.getNavigation().getTargetPos());
         assertTrue(awarded("bell_alarm"));

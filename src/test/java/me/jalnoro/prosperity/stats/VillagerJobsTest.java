@@ -14,19 +14,18 @@ import me.jalnoro.prosperity.network.CompleteQuestPayload;
 import me.jalnoro.prosperity.network.ToggleHirePayload;
 import me.jalnoro.prosperity.quests.VillagerQuest;
 import me.jalnoro.prosperity.util.RussianPlural;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.trading.ItemCost;
-import net.minecraft.world.item.trading.MerchantOffer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import net.neoforged.neoforge.event.entity.player.TradeWithVillagerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -221,40 +220,55 @@ class VillagerJobsTest {
     }
 
     @Test
-    void j08_tradeOpensDiscountedOffersAndTradesRaiseIntellect() {
+    void j08_tradeFromTheDialogueAtDiscountedPricesRaisesIntellect() {
         Villager v = spawn(VillagerProfession.ARMORER);
-        MerchantOffer offer = new MerchantOffer(new ItemCost(Items.EMERALD, 10), new ItemStack(Items.IRON_HELMET), 12, 5, 0.05f);
-        v.getOffers().add(offer);
         stats(v).setIntellect(30);
         game.rightClick(v);
         game.click("Торговля");
-        var trade = game.player().tradeScreen;
-        assertSame(v, trade.merchant());
-        assertEquals(1, trade.level());
-        assertEquals(6, offer.getCostA().getCount()); // (30 - 10) / 5 = 4 off
+        assertSame(v, game.player().tradeScreen.merchant());
+        assertEquals(1, game.player().tradeScreen.level());
+        assertInstanceOf(MerchantScreen.class, game.screen());
+        // (30 - 10) / 5 = 4 off each price
+        String screen = game.render();
+        assertTrue(screen.contains("11 item.minecraft.coal -> 1 item.minecraft.emerald"), screen);
+        assertTrue(screen.contains("1 item.minecraft.emerald -> 1 item.minecraft.iron_helmet"), screen);
+        Inventory inv = game.player().getInventory();
+        assertFalse(game.trade(0));
+        assertEquals(0, inv.countItem(Items.EMERALD));
 
-        for (int i = 0; i < 40; i++) NeoForge.EVENT_BUS.post(new TradeWithVillagerEvent(game.player(), offer, v));
+        for (int i = 0; i < 3; i++) inv.add(new ItemStack(Items.COAL, 64));
+        for (int i = 0; i < 12; i++) assertTrue(game.trade(0));
+        assertFalse(game.trade(0)); // out of stock
+        assertEquals(12, inv.countItem(Items.EMERALD));
+        assertTrue(inv.countItem(Items.COAL) >= 192 - 12 * 11);
+        for (int i = 0; i < 12; i++) assertTrue(game.trade(1));
+        assertEquals(12, inv.countItem(Items.IRON_HELMET));
+        assertEquals(0, inv.countItem(Items.EMERALD));
         int gained = stats(v).getIntellect() - 30;
-        assertTrue(gained > 0 && gained < 40, "gained " + gained);
+        assertTrue(gained > 0 && gained < 24, "gained " + gained);
         assertEquals(30 + gained, stats((Villager) game.client.level.getEntity(v.getId())).getIntellect());
+
+        game.screen().onClose();
+        assertNull(game.screen());
+        assertNull(v.getTradingPlayer());
+        assertEquals(15, v.getOffers().get(0).getCostA().getCount());
     }
 
     @Test
     void mayorGetsTreasuryOffersOnceAndCursedAreRefused() {
         Villager v = spawn(VillagerProfession.FARMER);
         set(v, 0, false, true);
-        v.getOffers().add(new MerchantOffer(new ItemCost(Items.WHEAT, 20), new ItemStack(Items.EMERALD), 16, 2, 0.05f));
         for (int i = 0; i < 2; i++) {
             game.rightClick(v);
             game.click("Товары и Казна Ратуши");
         }
         assertEquals("🏛 Казна и Товары Ратуши", game.player().tradeScreen.title().getString());
         assertEquals(5, game.player().tradeScreen.level());
-        assertEquals(7, v.getOffers().size());
+        assertEquals(8, v.getOffers().size());
         assertTrue(v.getOffers().get(1).getResult().is(ModItems.ARCHITECT_BLUEPRINT.get()));
         assertTrue(v.getOffers().get(6).getCostA().is(Items.WHEAT));
 
-        game.player().tradeScreen = null;
+        game.screen().onClose();
         game.rightClick(v);
         game.player().addEffect(new MobEffectInstance(ModMobEffects.CRIME_CURSE, 12000, 0));
         game.click("Товары и Казна Ратуши");
@@ -301,5 +315,9 @@ class VillagerJobsTest {
         set(v, 3, false, false).setHomeless(true);
         me.jalnoro.prosperity.network.ModNetwork.syncToTracking(v);
         assertTrue(game.render().contains("Ютится у мусорки"));
+        stats(v).setHomeless(false);
+        v.setBaby(true);
+        set(v, 3, false, false);
+        assertTrue(game.render().contains("Слишком юн для поручений"));
     }
 }
