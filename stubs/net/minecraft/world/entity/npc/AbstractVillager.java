@@ -37,7 +37,6 @@ public abstract class AbstractVillager extends PathfinderMob {
 
     public Player getTradingPlayer() { return tradingPlayer; }
     public void setTradingPlayer(Player p) { tradingPlayer = p; }
-    public boolean isTrading() { return tradingPlayer != null; }
 
     /** The trading screen a player has open: whose offers, under which title and level. */
     public record TradeScreen(AbstractVillager merchant, Component title, int level) {}

@@ -36,12 +36,8 @@ public class MerchantOffer {
 
     public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
     public ItemStack getResult() { return result; }
-    public int getUses() { return uses; }
-    public int getMaxUses() { return maxUses; }
     public boolean isOutOfStock() { return uses >= maxUses; }
     public void increaseUses() { uses++; }
-    public int getXp() { return xp; }
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
     public void resetSpecialPriceDiff() { specialPriceDiff = 0; }
 
