@@ -296,6 +296,8 @@ public class VillagerStatsHandler {
         int discount = Math.min(8, Math.max(0, (intellect - 10) / 5));
 
         for (MerchantOffer offer : villager.getOffers()) {
+            // Each refresh sets the discount anew rather than adding to the last one.
+            offer.resetSpecialPriceDiff();
             if (discount > 0) {
                 // A negative special price difference lowers the offer's price by that many units.
                 offer.addToSpecialPriceDiff(-discount);

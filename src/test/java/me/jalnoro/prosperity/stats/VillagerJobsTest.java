@@ -255,6 +255,23 @@ class VillagerJobsTest {
     }
 
     @Test
+    void intellectDiscountIsSetNotAddedOnEachRefresh() {
+        Villager v = spawn(VillagerProfession.ARMORER);
+        stats(v).setIntellect(30);
+        game.rightClick(v);
+        game.click("Закрыть");
+        game.rightClick(v);
+        game.click("Торговля");
+        assertTrue(game.render().contains("11 item.minecraft.coal -> 1 item.minecraft.emerald"), game.render());
+        Inventory inv = game.player().getInventory();
+        for (int i = 0; i < 3; i++) inv.add(new ItemStack(Items.COAL, 64));
+        for (int i = 0; i < 12 && stats(v).getIntellect() == 30; i++) assertTrue(game.trade(0));
+        assertEquals(31, stats(v).getIntellect());
+        // 31 is still (31 - 10) / 5 = 4 steps off
+        assertEquals(11, v.getOffers().get(0).getCostA().getCount());
+    }
+
+    @Test
     void mayorGetsTreasuryOffersOnceAndCursedAreRefused() {
         Villager v = spawn(VillagerProfession.FARMER);
         set(v, 0, false, true);
