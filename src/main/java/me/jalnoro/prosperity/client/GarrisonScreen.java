@@ -182,15 +182,15 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // Dims the whole screen with translucent black: alpha 0x60, about 38%.
-        guiGraphics.fill(0, 0, this.width, this.height, 0x60000000);
+        // Left empty: super.render calls this after the panel is drawn, so render dims the screen itself.
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Order: dim layer, panel, then the widgets from super.render on top, and the tooltip last
         // so it covers everything.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        // Dims the whole screen with translucent black: alpha 0x60, about 38%.
+        graphics.fill(0, 0, this.width, this.height, 0x60000000);
         this.renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);

@@ -205,13 +205,13 @@ public class HouseRestorationScreen extends AbstractContainerScreen<HouseRestora
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-        // Draws only a half-transparent dim overlay; render calls renderBg separately.
-        g.fill(0, 0, this.width, this.height, 0x80000000);
+        // Left empty: super.render calls this after the panel is drawn, so render dims the screen itself.
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(g, mouseX, mouseY, partialTicks);
+        // A half-transparent dim overlay; renderBg draws the panel on it.
+        g.fill(0, 0, this.width, this.height, 0x80000000);
         // The panel and cards are drawn before super.render so the button and item icons land on
         // top; the tooltip goes last so nothing overdraws it.
         this.renderBg(g, partialTicks, mouseX, mouseY);

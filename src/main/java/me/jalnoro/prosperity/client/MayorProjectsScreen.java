@@ -151,7 +151,12 @@ public class MayorProjectsScreen extends Screen {
             case 1 -> canAfford = inv.countItem(Items.STONE_BRICKS) >= 16 && inv.countItem(Items.EMERALD) >= 8;
             case 2 -> canAfford = inv.countItem(Items.COBBLESTONE) >= 32 && inv.countItem(Items.GRAVEL) >= 16 && inv.countItem(Items.EMERALD) >= 8;
             case 3 -> canAfford = inv.countItem(Items.FLOWER_POT) >= 6 && inv.countItem(Items.EMERALD) >= 6;
-            case 4 -> canAfford = inv.countItem(Items.GLASS_PANE) >= 8 && inv.countItem(Items.EMERALD) >= 8;
+            case 4 -> {
+                // Planks of any wood count, in every slot, as the server counts them.
+                int planks = 0;
+                for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i).is(net.minecraft.tags.ItemTags.PLANKS)) planks += inv.getItem(i).getCount();
+                canAfford = planks >= 16 && inv.countItem(Items.GLASS_PANE) >= 8 && inv.countItem(Items.EMERALD) >= 8;
+            }
         }
         
         orderBtn.active = canAfford;
@@ -167,17 +172,16 @@ public class MayorProjectsScreen extends Screen {
     }
 
     /**
-     * This is called directly from render(). The fill is 0x60000000, which is black at alpha 0x60
-     * (96 of 255, about 38%).
+     * Left empty: super.render calls it after the panel is drawn, so render() draws the dim fill
+     * itself. The fill is 0x60000000, which is black at alpha 0x60 (96 of 255, about 38%).
      */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Полупрозрачный тёмный фон
-        graphics.fill(0, 0, this.width, this.height, 0x60000000);
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // Полупрозрачный тёмный фон
+        graphics.fill(0, 0, this.width, this.height, 0x60000000);
         
         int left = (this.width - GUI_WIDTH) / 2;
         int top = (this.height - GUI_HEIGHT) / 2;

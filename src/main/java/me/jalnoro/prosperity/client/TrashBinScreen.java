@@ -70,13 +70,13 @@ public class TrashBinScreen extends AbstractContainerScreen<TrashBinMenu> {
 
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, this.width, this.height, 0x60000000);
+        // Пусто: super.render вызывает его уже поверх панели, затемнение рисует render
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Panel first, then super.render draws the slot items and the button, and the tooltip last.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        graphics.fill(0, 0, this.width, this.height, 0x60000000);
         this.renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);

@@ -138,13 +138,13 @@ public class VillageJournalScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // This replaces the default background with a flat translucent dark fill.
-        graphics.fill(0, 0, this.width, this.height, 0x65000000);
+        // Left empty: super.render calls this after the panel is drawn, so render dims the screen itself.
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        // This replaces the default background with a flat translucent dark fill.
+        graphics.fill(0, 0, this.width, this.height, 0x65000000);
 
         int left = (this.width - GUI_WIDTH) / 2;
         int top = (this.height - GUI_HEIGHT) / 2;

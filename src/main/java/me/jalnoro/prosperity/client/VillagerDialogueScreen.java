@@ -273,17 +273,16 @@ public class VillagerDialogueScreen extends Screen {
     }
 
     /**
-     * Replaces the default backdrop with a flat translucent fill. render() calls it itself before
-     * drawing the panel.
+     * Replaces the default backdrop with nothing: super.render calls it after the panel is drawn,
+     * so render() draws the flat translucent fill itself before the panel.
      */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Plain translucent backdrop
-        graphics.fill(0, 0, this.width, this.height, 0x60000000);
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // Plain translucent backdrop
+        graphics.fill(0, 0, this.width, this.height, 0x60000000);
 
         int left = (width - GUI_WIDTH) / 2;
         int top = (height - GUI_HEIGHT) / 2;

@@ -73,7 +73,8 @@ public class VillagerStatsOverlay {
         // The cast runs only when isKnight is true.
         String blockInfo = (isKnight && ((VillageKnightEntity) guard).isKnightBlocking()) ? " §a[Блок]" : "";
         String statusStr = icon + stanceName + blockInfo + " §8• §7[ПКМ для смены]";
-        int statusW = font.width(statusStr);
+        // The status line starts 8px in, and keeps 8px clear on the right too.
+        int statusW = font.width(statusStr) + 16;
 
         // Header width is name + HP text + 8px padding each side + a 4px gap.
         int titleW = font.width(name) + hpW + 20;

@@ -66,11 +66,12 @@ public record AppointMayorPayload(int villagerId) implements CustomPacketPayload
                     }
 
                     VillagerStats mayorStats = newMayor.getData(ModAttachments.VILLAGER_STATS);
+                    // Only a new mayor gains the intellect, not one appointed again.
+                    if (!mayorStats.isMayor()) mayorStats.addIntellect(10);
                     mayorStats.setMayor(true);
                     // A mayor is not hired, so it drops out of the hired-worker count used for
                     // village projects.
                     mayorStats.setHired(false);
-                    mayorStats.addIntellect(10);
 
                     // Raises XP to at least 100 and never lowers a higher value.
                     newMayor.setVillagerXp(Math.max(newMayor.getVillagerXp(), 100));

@@ -5,6 +5,7 @@ import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.jalnoro.prosperity.core.ModAttachments;
 import me.jalnoro.prosperity.core.ModBlocks;
 import me.jalnoro.prosperity.village.ProsperitySavedData;
 
@@ -24,6 +25,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.StructureTags;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -33,6 +35,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -67,6 +70,8 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
             ServerLevel level = player.serverLevel();
             BlockPos center = payload.mayorPos();
             if (!level.isLoaded(center) || !player.canInteractWithBlock(center, 4.0)) return;
+            // The position comes from the client: a mayor must stand within 8 blocks of it.
+            if (level.getEntitiesOfClass(Villager.class, new AABB(center).inflate(8.0), v -> v.getData(ModAttachments.VILLAGER_STATS).isMayor()).isEmpty()) return;
 
             switch (payload.upgradeId()) {
                 case UPGRADE_LIGHTING -> executeLighting(player, level, center);
@@ -289,7 +294,8 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
                     BlockPos p = center.offset(dx, dy, dz);
                     if (level.getBlockState(p).is(Blocks.BELL)) {
                         if (hasDoorNearby(level, p, 4)) continue;
-                        return p.below(); // Ставим колодец у основания колокола центра деревни
+                        // Ставим колодец у основания колокола, в двух блоках от его опоры, чтобы не пробить её
+                        return p.below().offset(0, 0, 2);
                     }
                 }
             }
@@ -356,7 +362,8 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dz = -radius; dz <= radius; dz++) {
                     BlockPos col = center.offset(dx, 0, dz);
-                    for (int dy = -16; dy <= 20; dy++) {
+                    // From the top down, so the surface path is paved, not gravel buried below it.
+                    for (int dy = 20; dy >= -16; dy--) {
                         BlockPos target = col.above(dy);
                         BlockState s = level.getBlockState(target);
                         if (s.is(Blocks.DIRT_PATH) || s.is(Blocks.GRAVEL)) {
@@ -452,7 +459,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
                             }
                         }
 
-                        if (isWindowLedge && !nearDoor && level.canSeeSky(p)) {
+                        if (isWindowLedge && !nearDoor) {
                             boolean tooClose = false;
                             for (BlockPos existing : potSpots) {
                                 if (existing.distSqr(p) < 9.0) {
@@ -537,13 +544,15 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
                     BlockPos p = col.above(dy);
                     BlockState s = level.getBlockState(p);
                     
-                    if (s.is(BlockTags.DIRT) || s.is(Blocks.DIRT) || s.is(Blocks.COARSE_DIRT) || s.is(Blocks.ROOTED_DIRT)) {
+                    // The dirt tag holds grass too; grass is the ground, not stray dirt.
+                    if ((s.is(BlockTags.DIRT) && !s.is(Blocks.GRASS_BLOCK)) || s.is(Blocks.DIRT) || s.is(Blocks.COARSE_DIRT) || s.is(Blocks.ROOTED_DIRT)) {
                         boolean nearPlanks = false;
                         boolean nearStairs = false;
                         boolean nearDoors = false;
                         boolean nearGlass = false;
                         boolean nearBed = false;
-                        for (Direction dir : Direction.values()) {
+                        // Only the sides count: ground under a door, bed or stair holds it up.
+                        for (Direction dir : Direction.Plane.HORIZONTAL) {
                             BlockState adj = level.getBlockState(p.relative(dir));
                             if (adj.is(BlockTags.PLANKS)) nearPlanks = true;
                             if (adj.is(BlockTags.STAIRS)) nearStairs = true;
@@ -767,7 +776,9 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
 
     private static boolean hasPlanks(ServerPlayer player, int count) {
         int total = 0;
-        for (ItemStack s : player.getInventory().items) {
+        // Every slot, the off hand too, as consumePlanks takes from them all.
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i);
             if (s.is(ItemTags.PLANKS)) total += s.getCount();
         }
         return total >= count;

@@ -217,9 +217,11 @@ public class EquipmentReforger {
     /** Изымает указанное количество предмета из основного инвентаря игрока. */
     public static void consumeItem(Player player, Item item, int count) {
         int left = count;
-        // Only the main items list is searched. Stacks are drained in slot order until count is
-        // taken. If fewer are found, the loop ends with the remainder untaken.
-        for (ItemStack s : player.getInventory().items) {
+        // Every slot is searched, the off hand too, as countItem counts them all. Stacks are
+        // drained in slot order until count is taken. If fewer are found, the loop ends with the
+        // remainder untaken.
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i);
             if (s.is(item)) {
                 int toTake = Math.min(left, s.getCount());
                 s.shrink(toTake);

@@ -175,6 +175,9 @@ public class VillageCrimeHandler {
                     // the last tick before the bucket finishes. The copy keeps it from following
                     // later changes to the live effect.
                     MILK_PROTECTED_CURSES.put(player.getUUID(), new MobEffectInstance(curse));
+                } else {
+                    // No curse now: a snapshot left by a drink stopped early is dropped.
+                    MILK_PROTECTED_CURSES.remove(player.getUUID());
                 }
             }
         }

@@ -357,9 +357,12 @@ public class VillageDisasterManager {
         BlockPos center = rec.center;
         Random rng = new Random();
 
-        // A bench on the center leaves the record in place, so this check repeats on every tick
-        // until the record is removed elsewhere.
-        if (level.getBlockState(center).is(ModBlocks.HOUSE_RESTORATION_BENCH.get())) return;
+        // A bench on the center, or where a collapse lowered it to the first solid block below,
+        // leaves the record in place, so this check repeats on every tick until the record is
+        // removed elsewhere.
+        BlockPos benchSpot = center;
+        while (!level.getBlockState(benchSpot).isSolid() && benchSpot.getY() > level.getMinBuildHeight()) benchSpot = benchSpot.below();
+        if (level.getBlockState(benchSpot).is(ModBlocks.HOUSE_RESTORATION_BENCH.get())) return;
 
         // A coin flip chooses between a makeshift patch and a full collapse.
         boolean shoddyRepair = rng.nextBoolean();

@@ -271,7 +271,7 @@ public enum VillageProject {
 
     private static void buildWatchtower(net.minecraft.server.level.ServerLevel level, BlockPos pos) {
         // Four corner logs and the central ladder rise from y=0 to y=7, and the platform sits on
-        // top at y=8.
+        // top at y=8, where the ladder goes on through its centre.
         for (int y = 0; y <= 7; y++) {
             level.setBlockAndUpdate(pos.offset(-1, y, -1), Blocks.OAK_LOG.defaultBlockState());
             level.setBlockAndUpdate(pos.offset(1, y, -1), Blocks.OAK_LOG.defaultBlockState());
@@ -283,7 +283,7 @@ public enum VillageProject {
 
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
-                level.setBlockAndUpdate(pos.offset(x, 8, z), Blocks.OAK_PLANKS.defaultBlockState());
+                level.setBlockAndUpdate(pos.offset(x, 8, z), (x == 0 && z == 0 ? Blocks.LADDER : Blocks.OAK_PLANKS).defaultBlockState());
                 // The fence ring sits only on the outer edge of the 5x5 platform.
                 if (x == -2 || x == 2 || z == -2 || z == 2) {
                     level.setBlockAndUpdate(pos.offset(x, 9, z), Blocks.OAK_FENCE.defaultBlockState());

@@ -187,9 +187,9 @@ public class VillageProsperity {
 
         // Деревенская казна (Дивиденды с рассветом - Великая Столица)
         long dayTime = level.getDayTime() % 24000;
-        // Both ends of the window are inclusive, so it spans 101 ticks. With a check every 100
-        // ticks, it can be hit once or twice per day for each qualifying player.
-        if (tier == ProsperityTier.GRAND_CAPITAL && dayTime >= 200 && dayTime <= 300) {
+        // The window spans 100 ticks, 200 up to but not including 300. With a check every 100
+        // ticks, it is hit once per day for each qualifying player.
+        if (tier == ProsperityTier.GRAND_CAPITAL && dayTime >= 200 && dayTime < 300) {
             deliverTreasuryDividends(level, tablePos);
         }
     }

@@ -59,9 +59,10 @@ public enum VillageTheme {
         return PLAINS;
     }
 
+    /** Counts every slot, the off hand too, as the consume methods take from them all. */
     public int countMat1(Player player) {
         if (player == null) return 0; int count = 0;
-        for (ItemStack s : player.getInventory().items) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) { ItemStack s = player.getInventory().getItem(i);
             if (this == DESERT) { if (s.is(Items.SANDSTONE) || s.is(Items.CUT_SANDSTONE) || s.is(Items.SMOOTH_SANDSTONE)) count += s.getCount(); }
             else { if (s.is(ItemTags.PLANKS)) count += s.getCount(); }
         }
@@ -70,7 +71,7 @@ public enum VillageTheme {
 
     public int countMat2(Player player) {
         if (player == null) return 0; int count = 0;
-        for (ItemStack s : player.getInventory().items) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) { ItemStack s = player.getInventory().getItem(i);
             // Only DESERT's mat2 accepts sandstone variants, and SAVANNA alone accepts terracotta;
             // the other themes share the stone list.
             if (this == DESERT) { if (s.is(Items.SMOOTH_SANDSTONE) || s.is(Items.CUT_SANDSTONE) || s.is(Items.COBBLESTONE) || s.is(Items.STONE)) count += s.getCount(); }
@@ -82,7 +83,7 @@ public enum VillageTheme {
 
     public int countMat3(Player player) {
         if (player == null) return 0; int count = 0;
-        for (ItemStack s : player.getInventory().items) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) { ItemStack s = player.getInventory().getItem(i);
             // Glass counts the same way for every theme.
             if (s.is(Items.GLASS) || s.is(Items.GLASS_PANE) || s.is(Items.WHITE_STAINED_GLASS) || s.is(Items.WHITE_STAINED_GLASS_PANE)) count += s.getCount();
         }
@@ -92,9 +93,10 @@ public enum VillageTheme {
     public boolean consumeMaterials(Player player) {
         // All three totals are checked before anything is removed, so a shortfall in any one
         // leaves the inventory untouched and returns false. Removal runs mat1, then mat2, then
-        // mat3, so for DESERT a smooth or cut sandstone stack is drawn for mat1 before mat2
-        // reaches it.
-        if (countMat1(player) >= mat1Count && countMat2(player) >= mat2Count && countMat3(player) >= mat3Count) {
+        // mat3. For DESERT, smooth and cut sandstone count for both mat1 and mat2: mat1 takes
+        // plain sandstone first, and what it still needs is not left for mat2.
+        int shared = this == DESERT ? Math.max(0, mat1Count - player.getInventory().countItem(Items.SANDSTONE)) : 0;
+        if (countMat1(player) >= mat1Count && countMat2(player) - shared >= mat2Count && countMat3(player) >= mat3Count) {
             consumeMat1(player, mat1Count); consumeMat2(player, mat2Count); consumeMat3(player, mat3Count); return true;
         }
         return false;
@@ -105,10 +107,11 @@ public enum VillageTheme {
      * example, 8 needed with stacks of 5 and 10 empties the first and leaves 7 in the second.
      */
     private void consumeMat1(Player player, int amount) {
-        int r = amount; for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack s = player.getInventory().getItem(i); boolean m = (this == DESERT) ? (s.is(Items.SANDSTONE) || s.is(Items.CUT_SANDSTONE) || s.is(Items.SMOOTH_SANDSTONE)) : s.is(ItemTags.PLANKS);
+        // For DESERT the first pass takes plain sandstone only, the second the cut and smooth kinds.
+        int r = amount; for (int pass = 0; pass < 2; pass++) for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i); boolean m = (this == DESERT) ? (s.is(Items.SANDSTONE) || pass == 1 && (s.is(Items.CUT_SANDSTONE) || s.is(Items.SMOOTH_SANDSTONE))) : s.is(ItemTags.PLANKS);
             // The shrink is applied to the stack held in the slot, not to a copy.
-            if (m) { int t = Math.min(r, s.getCount()); s.shrink(t); r -= t; if (r <= 0) break; }
+            if (m) { int t = Math.min(r, s.getCount()); s.shrink(t); r -= t; if (r <= 0) return; }
         }
     }
 

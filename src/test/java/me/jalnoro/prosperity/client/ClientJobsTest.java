@@ -43,8 +43,15 @@ import standin.Game;
 import standin.Jei;
 import standin.Loader;
 
-class ClientJobsTest {
+public class ClientJobsTest {
     Game game;
+
+    /** How many fills cover the whole window in one frame: the open screen's dim, drawn once under its panel. */
+    public static long fullWindowFills() {
+        var screen = net.minecraft.client.Minecraft.getInstance().screen;
+        return Client.frame().ops.stream().filter(o -> o instanceof net.minecraft.client.gui.GuiGraphics.Fill f
+                && f.x1() == 0 && f.y1() == 0 && f.x2() == screen.width && f.y2() == screen.height).count();
+    }
 
     @BeforeEach
     void start() {

@@ -140,6 +140,7 @@ class GuardJobsTest {
         game.level().setBlock(desk, ModBlocks.GARRISON_DESK.get().defaultBlockState(), 3);
         spawn(ModEntities.VILLAGE_KNIGHT.get(), 4.5, 4.5);
         game.useOn(desk);
+        assertEquals(1, me.jalnoro.prosperity.client.ClientJobsTest.fullWindowFills());
         String text = game.render();
         assertTrue(text.contains("Стражники: 0") && text.contains("Рыцари: 1"), text);
         var inv = game.player().getInventory();

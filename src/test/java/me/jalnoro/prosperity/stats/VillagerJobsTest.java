@@ -115,6 +115,7 @@ class VillagerJobsTest {
         VillagerStats s = stats(v);
         game.rightClick(v);
         assertInstanceOf(VillagerDialogueScreen.class, game.screen());
+        assertEquals(1, me.jalnoro.prosperity.client.ClientJobsTest.fullWindowFills());
         String text = game.render();
         assertTrue(text.contains("Сила: " + s.getPhysicalStrength()) && text.contains("Интел: " + s.getIntellect())
                 && text.contains("Квесты: 0"), text);

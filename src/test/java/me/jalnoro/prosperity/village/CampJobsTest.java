@@ -182,6 +182,7 @@ class CampJobsTest {
         bin(pos).getContainer().setItem(4, new ItemStack(Items.ROTTEN_FLESH, 7));
         game.useOn(pos);
         assertInstanceOf(TrashBinScreen.class, game.screen());
+        assertEquals(1, me.jalnoro.prosperity.client.ClientJobsTest.fullWindowFills());
         assertTrue(game.render().contains("[item.minecraft.rotten_flesh x7]"));
         assertTrue(game.click("Очистить"));
         game.tick(1);

@@ -182,6 +182,11 @@ class DisasterJobsTest {
         assertTrue(last().contains("[Обвал Фундамента]"), last());
         assertEquals(Blocks.AIR, at(door.offset(0, 1, 0)));
         assertTrue(benchAt(door.offset(0, -14, 0)).getDamagedCount() > 0);
+        // The record waits at the lowered bench: 60 s on, no second collapse or makeshift repair.
+        VillageDisasterManager.getRecordNear(door).timestamp -= 61_000;
+        game.tick(1);
+        assertTrue(last().contains("[Обвал Фундамента]"), last());
+        assertNotNull(VillageDisasterManager.getRecordNear(door));
 
         door = caveHouse(new BlockPos(80, 64, 40));
         game.tick(100);
@@ -217,6 +222,7 @@ class DisasterJobsTest {
         assertTrue(last().contains("Обнаружены повреждения здания!"), last());
         game.useOn(c);
         assertInstanceOf(HouseRestorationScreen.class, game.screen());
+        assertEquals(1, me.jalnoro.prosperity.client.ClientJobsTest.fullWindowFills());
         String text = game.render();
         assertTrue(text.contains("Дубовые доски") && text.contains("✖ 0/8") && text.contains("✖ 0/4") && text.contains("✖ 0/2"), text);
         assertFalse(game.click("Починить здание"));
@@ -280,6 +286,18 @@ class DisasterJobsTest {
         assertTrue(last().contains("Недостаточно материалов! Нужно: 8 Песчаник, 4 Глад. песчаник, 2 Стекло."), last());
         assertEquals(8, player.getInventory().countItem(Items.OAK_PLANKS));
         assertEquals(ModBlocks.HOUSE_RESTORATION_BENCH.get(), at(d));
+        // Eight smooth sandstone cannot pay both the 8 sandstone and the 4 smooth sandstone.
+        player.getInventory().clearContent();
+        give(Items.SMOOTH_SANDSTONE, 8);
+        give(Items.GLASS_PANE, 2);
+        PacketDistributor.sendToServer(new RestoreHousePayload(d));
+        assertTrue(last().contains("Недостаточно материалов!"), last());
+        assertEquals(8, player.getInventory().countItem(Items.SMOOTH_SANDSTONE));
+        // With 4 plain sandstone beside it, the plain goes first and the smooth covers the rest.
+        give(Items.SANDSTONE, 4);
+        PacketDistributor.sendToServer(new RestoreHousePayload(d));
+        assertTrue(last().contains("Дом успешно отреставрирован"), last());
+        assertTrue(player.getInventory().isEmpty());
     }
 
     void villagers(BlockPos at, int n) {

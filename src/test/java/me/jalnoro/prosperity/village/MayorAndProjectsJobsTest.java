@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import me.jalnoro.prosperity.client.ClientJobsTest;
 import me.jalnoro.prosperity.client.MayorProjectsScreen;
 import me.jalnoro.prosperity.client.VillageJournalScreen;
 import me.jalnoro.prosperity.client.VillageProjectsScreen;
@@ -91,6 +92,7 @@ class MayorAndProjectsJobsTest {
         for (int i = 1; i < 7; i++) villager(2.5 + i, 3.5);
         openJournal();
         assertInstanceOf(VillageJournalScreen.class, game.screen());
+        assertEquals(1, ClientJobsTest.fullWindowFills());
         assertTrue(done("village_ledger"));
         String text = game.render();
         assertTrue(text.contains("Жителей в селе: 7"), text);
@@ -155,6 +157,7 @@ class MayorAndProjectsJobsTest {
         game.rightClick(m);
         game.click("Проекты Поселения");
         assertInstanceOf(MayorProjectsScreen.class, game.screen());
+        assertEquals(1, ClientJobsTest.fullWindowFills());
         return m;
     }
 
@@ -177,6 +180,10 @@ class MayorAndProjectsJobsTest {
         set(11, 63, 10, Blocks.COBBLESTONE);
         set(-8, 64, -2, Blocks.OAK_PLANKS);
         set(-8, 66, -2, Blocks.GLASS_PANE);
+        set(-8, 68, -2, Blocks.OAK_PLANKS); // the roof over the window
+        // A door and a stair standing on grass.
+        set(-12, 64, -8, Blocks.OAK_DOOR);
+        set(-14, 64, -8, Blocks.STONE_BRICK_STAIRS);
         set(-8, 64, 2, Blocks.CRACKED_STONE_BRICKS);
         set(-8, 65, 2, Blocks.MOSSY_COBBLESTONE);
         give(Items.LANTERN, 8); give(Items.IRON_INGOT, 4); give(Items.EMERALD, 64); give(Items.STONE_BRICKS, 16);
@@ -212,6 +219,7 @@ class MayorAndProjectsJobsTest {
 
         assertTrue(order("Фасады"));
         assertTrue(is(-8, 64, 2, Blocks.STONE_BRICKS) && is(-8, 65, 2, Blocks.COBBLESTONE));
+        assertTrue(is(-12, 63, -8, Blocks.GRASS_BLOCK) && is(-14, 63, -8, Blocks.GRASS_BLOCK));
         assertEquals(0, count(Items.SPRUCE_PLANKS) + count(Items.GLASS_PANE));
         assertEquals(28, count(Items.EMERALD));
         assertDone(4, "Фасады");
@@ -225,18 +233,37 @@ class MayorAndProjectsJobsTest {
     }
 
     @Test
+    void wellAtTheBellLeavesItsSupport() {
+        set(10, 63, 10, Blocks.COBBLESTONE);
+        set(10, 64, 10, Blocks.BELL);
+        give(Items.STONE_BRICKS, 16); give(Items.EMERALD, 8);
+        mayorWithDialogue();
+        assertTrue(order("Колодец"));
+        assertTrue(is(10, 63, 10, Blocks.COBBLESTONE) && is(10, 64, 10, Blocks.BELL));
+        assertDone(1, "Колодец");
+    }
+
+    @Test
     void mayorProjectRefusals() {
         give(Items.LANTERN, 7); give(Items.IRON_INGOT, 4); give(Items.EMERALD, 30); give(Items.GLASS_PANE, 8);
         give(Items.COBBLESTONE, 47); give(Items.GRAVEL, 16);
         Villager m = mayorWithDialogue();
         assertFalse(order("Освещение"));
-        // The screen does not count planks; the server does.
-        assertTrue(order("Фасады"));
+        // The screen counts planks as the server does.
+        assertFalse(order("Фасады"));
+        PacketDistributor.sendToServer(new MayorUpgradePayload(4, m.blockPosition()));
         assertTrue(last().contains("Недостаточно стройматериалов для фасадов"), last());
         assertEquals(8, count(Items.GLASS_PANE));
         assertEquals(30, count(Items.EMERALD));
         assertEquals(0, mask());
-        assertNull(game.screen());
+        game.screen().onClose();
+        // No mayor within 8 blocks of the position sent: no order.
+        give(Items.LANTERN, 1);
+        stats(m).setMayor(false);
+        PacketDistributor.sendToServer(new MayorUpgradePayload(0, m.blockPosition()));
+        assertEquals(8, count(Items.LANTERN));
+        assertEquals(0, mask());
+        stats(m).setMayor(true);
         // After the roads, a repeat needs half the materials: 16 cobblestone, 8 gravel, 4 emeralds.
         game.rightClick(m);
         game.click("Проекты Поселения");
@@ -252,7 +279,6 @@ class MayorAndProjectsJobsTest {
         game.tick(1);
         game.click("Проекты Поселения");
         assertInstanceOf(VillagerDialogueScreen.class, game.screen());
-        give(Items.LANTERN, 1);
         PacketDistributor.sendToServer(new MayorUpgradePayload(0, m.blockPosition()));
         assertEquals(8, count(Items.LANTERN));
         assertEquals(1 << 2, mask());
@@ -297,7 +323,7 @@ class MayorAndProjectsJobsTest {
                 case 0 -> assertTrue(is(8, 65, 1, Blocks.ENCHANTING_TABLE) && spawned(Villager.class, before) == 1);
                 case 1 -> assertTrue(is(8, 65, 0, Blocks.LECTERN) && spawned(Villager.class, before) == 1);
                 case 2 -> assertTrue(is(8, 65, 1, Blocks.ANVIL) && spawned(Villager.class, before) == 1);
-                case 3 -> assertTrue(is(8, 72, 0, Blocks.OAK_PLANKS) && spawned(VillageGuardEntity.class, before) == 2);
+                case 3 -> assertTrue(is(8, 72, 0, Blocks.LADDER) && is(9, 72, 0, Blocks.OAK_PLANKS) && spawned(VillageGuardEntity.class, before) == 2);
                 default -> assertTrue(is(8, 65, 1, ModBlocks.GARRISON_DESK.get()) && spawned(VillageKnightEntity.class, before) == 1);
             }
         }

@@ -153,6 +153,12 @@ class ServicesJobsTest {
         // no cost left: the anvil is not taken over
         assertEquals(InteractionResult.PASS, game.useOn(anvil));
         assertEquals(mod, EquipmentReforger.getModifier(player.getMainHandItem()));
+        // an emerald in the off hand pays too, and is taken
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.EMERALD));
+        give(Items.IRON_INGOT, 1);
+        assertEquals(InteractionResult.SUCCESS, game.useOn(anvil));
+        assertTrue(player.getOffhandItem().isEmpty());
+        assertEquals(InteractionResult.PASS, game.useOn(anvil));
 
         IronGolem golem = EntityType.IRON_GOLEM.create(level);
         golem.moveTo(1.5, 64, 0.5, 0, 0);
@@ -351,7 +357,7 @@ class ServicesJobsTest {
         for (int i = 0; i < 5; i++) hurt = plain(2 + i, 4, true, 2); // 5 x 115 = 575
         hurt.setHealth(10);
         int n = (int) (100 - level.getGameTime() % 100);
-        level.setDayTime(250 - n); // dawn (200-300) at the 100th tick
+        level.setDayTime(200 - n); // dawn (200-300) at the 100th tick
         game.tick(n);
         assertTrue(done("prosperity_tier_3") && done("grand_capital"));
         assertEquals(11, hurt.getHealth(), 1e-4);
@@ -361,6 +367,9 @@ class ServicesJobsTest {
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(c).inflate(3));
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(Items.EMERALD)) && drops.stream().anyMatch(e -> e.getItem().is(Items.IRON_INGOT)));
         assertTrue(last().contains("выплатила дивиденды"), last());
+        // The next check falls on 300: the same morning pays no second time.
+        game.tick(100);
+        assertEquals(1, game.chat().stream().filter(m -> m.contains("выплатила дивиденды")).count());
     }
 
     @Test
@@ -408,8 +417,16 @@ class ServicesJobsTest {
         game.tick(1);
         assertEquals(1, player.getEffect(MobEffects.WEAKNESS).getAmplifier());
         assertFalse(player.removeEffect(ModMobEffects.CRIME_CURSE));
+        // A drink stopped early: once the curse is gone, a later drink does not bring it back.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.MILK_BUCKET));
+        player.startUsingItem(InteractionHand.MAIN_HAND);
+        game.tick(5);
+        player.stopUsingItem();
         player.getAbilities().instabuild = true;
         assertTrue(player.removeEffect(ModMobEffects.CRIME_CURSE));
+        player.getAbilities().instabuild = false;
+        game.use();
+        assertFalse(player.hasEffect(ModMobEffects.CRIME_CURSE));
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -105,12 +106,13 @@ public class ReforgeJeiCategory implements IRecipeCategory<ReforgeJeiCategory.Re
     }
 
     /**
-     * Sets CUSTOM_NAME so the output slot shows the prefixed name. The "§6" inside the name string
-     * sets its color.
+     * Sets CUSTOM_NAME so the output slot shows the prefixed name, and LORE for the bonus line.
+     * The "§6" inside the name string sets its color.
      */
     private static ItemStack createNamed(Item item, String name, String lore) {
         ItemStack stack = new ItemStack(item);
         stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
+        stack.set(DataComponents.LORE, new ItemLore(List.of(Component.literal(lore))));
         return stack;
     }
 }
