@@ -149,10 +149,10 @@ public class EnchanterServices {
         int left = count;
         // Проходим по всем слотам, которые учитывает countItem (включая левую руку)
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack s = player.getInventory().getItem(i);
-            if (s.is(Items.EMERALD)) {
-                int toTake = Math.min(left, s.getCount());
-                s.shrink(toTake);
+            ItemStack stack = player.getInventory().getItem(i);
+            if (stack.is(Items.EMERALD)) {
+                int toTake = Math.min(left, stack.getCount());
+                stack.shrink(toTake);
                 left -= toTake;
                 if (left <= 0) break;
             }

@@ -221,10 +221,10 @@ public class EquipmentReforger {
         // drained in slot order until count is taken. If fewer are found, the loop ends with the
         // remainder untaken.
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack s = player.getInventory().getItem(i);
-            if (s.is(item)) {
-                int toTake = Math.min(left, s.getCount());
-                s.shrink(toTake);
+            ItemStack stack = player.getInventory().getItem(i);
+            if (stack.is(item)) {
+                int toTake = Math.min(left, stack.getCount());
+                stack.shrink(toTake);
                 left -= toTake;
                 if (left <= 0) break;
             }
