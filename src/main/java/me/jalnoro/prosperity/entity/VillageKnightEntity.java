@@ -138,8 +138,8 @@ public class VillageKnightEntity extends VillageGuardEntity {
         if (canUsePhysicalBlocking && canBlockDamage(damageSource)) {
             // Block feedback: sound and particles
             this.playSound(SoundEvents.SHIELD_BLOCK, 1.0F, 0.8F + this.random.nextFloat() * 0.4F);
-            if (this.level() instanceof ServerLevel server) {
-                server.sendParticles(ParticleTypes.CRIT, this.getX(), this.getY() + 1.2D, this.getZ(), 8, 0.25, 0.25, 0.25, 0.1);
+            if (this.level() instanceof ServerLevel serverLevel) {
+                serverLevel.sendParticles(ParticleTypes.CRIT, this.getX(), this.getY() + 1.2D, this.getZ(), 8, 0.25, 0.25, 0.25, 0.1);
             }
 
             if (!this.level().isClientSide) {
@@ -207,8 +207,8 @@ public class VillageKnightEntity extends VillageGuardEntity {
                 // shield takes no durability loss from a bash.
                 livingTarget.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 1), this);
                 livingTarget.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 60, 0), this);
-                if (this.level() instanceof ServerLevel server) {
-                    server.sendParticles(ParticleTypes.ENCHANTED_HIT, livingTarget.getX(), livingTarget.getY() + 1.0D, livingTarget.getZ(), 12, 0.3, 0.3, 0.3, 0.15);
+                if (this.level() instanceof ServerLevel serverLevel) {
+                    serverLevel.sendParticles(ParticleTypes.ENCHANTED_HIT, livingTarget.getX(), livingTarget.getY() + 1.0D, livingTarget.getZ(), 12, 0.3, 0.3, 0.3, 0.15);
                 }
             }
         }

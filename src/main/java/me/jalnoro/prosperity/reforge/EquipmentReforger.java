@@ -159,10 +159,10 @@ public class EquipmentReforger {
             applyModifier(held, selected);
 
             // достижения выдаются только серверному игроку
-            if (player instanceof ServerPlayer sp) {
-                ProsperityAdvancements.award(sp, "reforge_weapon", "reforge_weapon");
+            if (player instanceof ServerPlayer serverPlayer) {
+                ProsperityAdvancements.award(serverPlayer, "reforge_weapon", "reforge_weapon");
                 if (selected == ReforgeModifier.RADIANT) {
-                    ProsperityAdvancements.award(sp, "legendary_reforge", "legendary_reforge");
+                    ProsperityAdvancements.award(serverPlayer, "legendary_reforge", "legendary_reforge");
                 }
             }
 
