@@ -123,8 +123,7 @@ public class EnchanterServices {
      */
     private static boolean hasCurse(ItemEnchantments enchants) {
         for (Object2IntMap.Entry<Holder<Enchantment>> entry : enchants.entrySet()) {
-            String key = entry.getKey().getRegisteredName();
-            if (key.contains("curse")) return true;
+            if (entry.getKey().getRegisteredName().contains("curse")) return true;
         }
         return false;
     }
