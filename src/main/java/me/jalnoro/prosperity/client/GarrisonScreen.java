@@ -50,7 +50,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
                     // The server tells orders apart only by this code: 0 guard, 1 knight, 2 rally,
                     // 3 patrol, 4 posts. The codes must stay in step with whatever reads
                     // GarrisonActionPayload.
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(0, ((GarrisonMenu) menu).getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(0, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -61,7 +61,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ОБУЧЕНИЯ РЫЦАРЯ ---
         Button recruitKnightBtn = Button.builder(Component.literal("Обучить Рыцаря"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(1, ((GarrisonMenu) menu).getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(1, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -72,7 +72,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- ОБЩИЕ ПРИКАЗЫ ОБОРОНЫ ---
         Button rallyBtn = Button.builder(Component.literal("📢 Общий Сбор к Штабу"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(2, ((GarrisonMenu) menu).getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(2, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -83,7 +83,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ПАТРУЛЯ ---
         Button patrolBtn = Button.builder(Component.literal("⚔ Патруль"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(3, ((GarrisonMenu) menu).getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(3, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -94,7 +94,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ЗАКРЕПЛЕНИЯ НА ПОСТЕ ---
         Button postBtn = Button.builder(Component.literal("🛡 На Посты"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(4, ((GarrisonMenu) menu).getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(4, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -126,7 +126,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
         graphics.drawString(this.font, "Штаб Гарнизона Деревни", left + 12, top + 7, 0x252525, false);
 
         // Индикатор боевой готовности
-        int totalTroops = ((GarrisonMenu) menu).getGuardsCount() + ((GarrisonMenu) menu).getKnightsCount();
+        int totalTroops = menu.getGuardsCount() + menu.getKnightsCount();
         String troopStatus = totalTroops > 0 ? "§2Готовность к бою" : "§4Требует бойцов";
         // Right-aligned so that the text ends 12px inside the panel edge, mirroring the title's
         // 12px left margin. The § codes override the passed colour.
@@ -137,8 +137,8 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
         graphics.drawString(this.font, "В строю:", left + 16, top + 26, 0x303030, false);
 
         // Стражи и Рыцари
-        graphics.drawString(this.font, "Стражники: §1" + ((GarrisonMenu) menu).getGuardsCount(), left + 68, top + 26, 0x1565C0, false);
-        graphics.drawString(this.font, "Рыцари: §6" + ((GarrisonMenu) menu).getKnightsCount(), left + 150, top + 26, 0xD4AF37, false);
+        graphics.drawString(this.font, "Стражники: §1" + menu.getGuardsCount(), left + 68, top + 26, 0x1565C0, false);
+        graphics.drawString(this.font, "Рыцари: §6" + menu.getKnightsCount(), left + 150, top + 26, 0xD4AF37, false);
 
         // Разделительная полоса для иконок снаряги
         graphics.fill(left + 16, top + 39, left + 228, top + 40, 0xFFD8D2C6);
