@@ -50,7 +50,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
                     // The server tells orders apart only by this code: 0 guard, 1 knight, 2 rally,
                     // 3 patrol, 4 posts. The codes must stay in step with whatever reads
                     // GarrisonActionPayload.
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(0, menu.getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(GarrisonActionPayload.ACTION_RECRUIT_GUARD, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -61,7 +61,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ОБУЧЕНИЯ РЫЦАРЯ ---
         Button recruitKnightBtn = Button.builder(Component.literal("Обучить Рыцаря"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(1, menu.getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(GarrisonActionPayload.ACTION_RECRUIT_KNIGHT, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -72,7 +72,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- ОБЩИЕ ПРИКАЗЫ ОБОРОНЫ ---
         Button rallyBtn = Button.builder(Component.literal("📢 Общий Сбор к Штабу"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(2, menu.getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(GarrisonActionPayload.ACTION_ORDER_RALLY, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -83,7 +83,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ПАТРУЛЯ ---
         Button patrolBtn = Button.builder(Component.literal("⚔ Патруль"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(3, menu.getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(GarrisonActionPayload.ACTION_ORDER_PATROL, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
@@ -94,7 +94,7 @@ public class GarrisonScreen extends AbstractContainerScreen<GarrisonMenu> {
 
         // --- КНОПКА ЗАКРЕПЛЕНИЯ НА ПОСТЕ ---
         Button postBtn = Button.builder(Component.literal("🛡 На Посты"), btn -> {
-                    PacketDistributor.sendToServer(new GarrisonActionPayload(4, menu.getPos()));
+                    PacketDistributor.sendToServer(new GarrisonActionPayload(GarrisonActionPayload.ACTION_ORDER_POST, menu.getPos()));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.closeContainer();
                     }
