@@ -1,5 +1,7 @@
 package me.jalnoro.prosperity.client;
 
+import me.jalnoro.prosperity.network.MayorUpgradePayload;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -96,7 +98,7 @@ public class MayorProjectsScreen extends Screen {
         orderBtn = Button.builder(Component.literal(btnText), button -> {
             // Отправляем пакет
             net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                new me.jalnoro.prosperity.network.MayorUpgradePayload(selectedProject, mayorPos));
+                new MayorUpgradePayload(selectedProject, mayorPos));
             this.onClose(); // закрыть GUI
         }).bounds(cardLeft, top + 154, cardW, 20).build();
         
@@ -115,7 +117,7 @@ public class MayorProjectsScreen extends Screen {
         if (completed) {
             // The repeat order costs half the first build: 16 cobblestone, 8 gravel and 4
             // emeralds, against 32, 16 and 8.
-            if (selectedProject == 2) { // Project: Cobblestone Bridges is repeatable
+            if (selectedProject == MayorUpgradePayload.UPGRADE_ROADS) { // Project: Cobblestone Bridges is repeatable
                 net.minecraft.world.entity.player.Inventory inv = this.minecraft.player.getInventory();
                 boolean canAfford = inv.countItem(Items.COBBLESTONE) >= 16
                                  && inv.countItem(Items.GRAVEL) >= 8
@@ -147,11 +149,11 @@ public class MayorProjectsScreen extends Screen {
         // An index with no case stays unaffordable, so the button stays disabled.
         boolean canAfford = false;
         switch (selectedProject) {
-            case 0 -> canAfford = inv.countItem(Items.LANTERN) >= 8 && inv.countItem(Items.IRON_INGOT) >= 4 && inv.countItem(Items.EMERALD) >= 6;
-            case 1 -> canAfford = inv.countItem(Items.STONE_BRICKS) >= 16 && inv.countItem(Items.EMERALD) >= 8;
-            case 2 -> canAfford = inv.countItem(Items.COBBLESTONE) >= 32 && inv.countItem(Items.GRAVEL) >= 16 && inv.countItem(Items.EMERALD) >= 8;
-            case 3 -> canAfford = inv.countItem(Items.FLOWER_POT) >= 6 && inv.countItem(Items.EMERALD) >= 6;
-            case 4 -> {
+            case MayorUpgradePayload.UPGRADE_LIGHTING -> canAfford = inv.countItem(Items.LANTERN) >= 8 && inv.countItem(Items.IRON_INGOT) >= 4 && inv.countItem(Items.EMERALD) >= 6;
+            case MayorUpgradePayload.UPGRADE_WELL -> canAfford = inv.countItem(Items.STONE_BRICKS) >= 16 && inv.countItem(Items.EMERALD) >= 8;
+            case MayorUpgradePayload.UPGRADE_ROADS -> canAfford = inv.countItem(Items.COBBLESTONE) >= 32 && inv.countItem(Items.GRAVEL) >= 16 && inv.countItem(Items.EMERALD) >= 8;
+            case MayorUpgradePayload.UPGRADE_BEAUTIFICATION -> canAfford = inv.countItem(Items.FLOWER_POT) >= 6 && inv.countItem(Items.EMERALD) >= 6;
+            case MayorUpgradePayload.UPGRADE_FACADES -> {
                 // Planks of any wood count, in every slot, as the server counts them.
                 int planks = 0;
                 for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i).is(net.minecraft.tags.ItemTags.PLANKS)) planks += inv.getItem(i).getCount();
@@ -217,23 +219,23 @@ public class MayorProjectsScreen extends Screen {
         String title;
         String details;
         switch (selectedProject) {
-            case 0 -> {
+            case MayorUpgradePayload.UPGRADE_LIGHTING -> {
                 title = "Уличное Освещение";
                 details = "Фонарные столбы вдоль дорог";
             }
-            case 1 -> {
+            case MayorUpgradePayload.UPGRADE_WELL -> {
                 title = "Площадь и Фонтан";
                 details = "Фонтан, клумбы и урны";
             }
-            case 2 -> {
+            case MayorUpgradePayload.UPGRADE_ROADS -> {
                 title = "Каменные Мостовые";
                 details = "Мощение всех деревенских троп";
             }
-            case 3 -> {
+            case MayorUpgradePayload.UPGRADE_BEAUTIFICATION -> {
                 title = "Озеленение и Декор";
                 details = "Цветочные кашпо и зелень";
             }
-            case 4 -> {
+            case MayorUpgradePayload.UPGRADE_FACADES -> {
                 title = "Реновация Фасадов";
                 details = "Заделка трещин и крыш";
             }
@@ -267,7 +269,7 @@ public class MayorProjectsScreen extends Screen {
             switch (selectedProject) {
                 // Rows are 22 pixels apart. Each text line is 4 pixels below its 16-pixel icon so
                 // it sits near the icon's middle.
-                case 0 -> {
+                case MayorUpgradePayload.UPGRADE_LIGHTING -> {
                     graphics.renderItem(ICON_LANTERN, cardLeft + 8, cardTop + 48);
                     graphics.drawString(this.font, "8 Фонарей", cardLeft + 30, cardTop + 52, 0x222222, false);
                     
@@ -277,7 +279,7 @@ public class MayorProjectsScreen extends Screen {
                     graphics.renderItem(new ItemStack(Items.EMERALD), cardLeft + 8, cardTop + 92);
                     graphics.drawString(this.font, "6 Изумрудов", cardLeft + 30, cardTop + 96, 0x222222, false);
                 }
-                case 1 -> {
+                case MayorUpgradePayload.UPGRADE_WELL -> {
                     graphics.renderItem(new ItemStack(Items.STONE_BRICKS), cardLeft + 8, cardTop + 48);
                     graphics.drawString(this.font, "16 Камен. кирпичей", cardLeft + 30, cardTop + 52, 0x222222, false);
                     
@@ -287,7 +289,7 @@ public class MayorProjectsScreen extends Screen {
                     graphics.renderItem(new ItemStack(Items.EMERALD), cardLeft + 8, cardTop + 92);
                     graphics.drawString(this.font, "8 Изумрудов", cardLeft + 30, cardTop + 96, 0x222222, false);
                 }
-                case 2 -> {
+                case MayorUpgradePayload.UPGRADE_ROADS -> {
                     graphics.renderItem(ICON_ROAD, cardLeft + 8, cardTop + 48);
                     graphics.drawString(this.font, "32 Булыжника", cardLeft + 30, cardTop + 52, 0x222222, false);
                     
@@ -297,7 +299,7 @@ public class MayorProjectsScreen extends Screen {
                     graphics.renderItem(new ItemStack(Items.EMERALD), cardLeft + 8, cardTop + 92);
                     graphics.drawString(this.font, "8 Изумрудов", cardLeft + 30, cardTop + 96, 0x222222, false);
                 }
-                case 3 -> {
+                case MayorUpgradePayload.UPGRADE_BEAUTIFICATION -> {
                     graphics.renderItem(new ItemStack(Items.FLOWER_POT), cardLeft + 8, cardTop + 48);
                     graphics.drawString(this.font, "6 Горшков", cardLeft + 30, cardTop + 52, 0x222222, false);
                     
@@ -307,7 +309,7 @@ public class MayorProjectsScreen extends Screen {
                     graphics.renderItem(new ItemStack(Items.EMERALD), cardLeft + 8, cardTop + 92);
                     graphics.drawString(this.font, "6 Изумрудов", cardLeft + 30, cardTop + 96, 0x222222, false);
                 }
-                case 4 -> {
+                case MayorUpgradePayload.UPGRADE_FACADES -> {
                     graphics.renderItem(ICON_FACADE, cardLeft + 8, cardTop + 48);
                     graphics.drawString(this.font, "16 Досок", cardLeft + 30, cardTop + 52, 0x222222, false);
                     
