@@ -73,7 +73,7 @@ public class MayorProjectsScreen extends Screen {
             // Добавляем визуальную галочку "✔" перед названием для завершенных проектов
             String btnText = completed ? "§2✔ " + projectNames[i] : projectNames[i];
             
-            Button b = Button.builder(Component.literal(btnText), button -> {
+            Button projectBtn = Button.builder(Component.literal(btnText), button -> {
                 // The whole layout is rebuilt so the label, tooltip and active state of the order
                 // button follow the new selection.
                 selectedProject = index;
@@ -81,10 +81,10 @@ public class MayorProjectsScreen extends Screen {
             }).bounds(left + 6, btnY, 84, 20).build();
             
             if (completed) {
-                b.setTooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("§a✔ Этот проект уже построен в деревне!")));
+                projectBtn.setTooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("§a✔ Этот проект уже построен в деревне!")));
             }
             
-            addRenderableWidget(b);
+            addRenderableWidget(projectBtn);
             btnY += 24;
         }
 

@@ -65,14 +65,14 @@ public class VillageJournalScreen extends Screen {
                  title = this.font.plainSubstrByWidth(title, 108) + "…";
             }
 
-            Button b = Button.builder(Component.literal(title), btn -> {
+            Button villagerBtn = Button.builder(Component.literal(title), btn -> {
                 this.selectedIndex = index;
                 // A new villager's biography starts at the top. The old offset could exceed the
                 // new text's maxScroll.
                 this.scrollOffset = 0;
                 this.init();
             }).bounds(left + 12, btnY, 126, 20).build();
-            this.addRenderableWidget(b);
+            this.addRenderableWidget(villagerBtn);
             btnY += 24;
         }
 
@@ -202,11 +202,11 @@ public class VillageJournalScreen extends Screen {
             // Рисуем звезды доверия (0-5)
             int stars = Math.min(5, stats.getCompletedQuests()); // Чем больше квестов — тем больше закрашенных звезд
             int starColor = 0x4A3A2A;
-            String sStr = "";
+            String starStr = "";
             for(int i=0; i<5; i++) {
-                sStr += (i < stars) ? "★" : "☆";
+                starStr += (i < stars) ? "★" : "☆";
             }
-            graphics.drawString(this.font, "Доверие: §6" + sStr, left + 202, top + 72, starColor, false);
+            graphics.drawString(this.font, "Доверие: §6" + starStr, left + 202, top + 72, starColor, false);
 
             // Разделительная черта под статами
             graphics.fill(left + 150, top + 94, left + GUI_WIDTH - 12, top + 95, 0xFFB8A684);
