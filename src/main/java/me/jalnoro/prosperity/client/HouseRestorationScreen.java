@@ -151,16 +151,16 @@ public class HouseRestorationScreen extends AbstractContainerScreen<HouseRestora
 
         {
             // Without a player the count shows as 0, so the row reads 0/required.
-            int p = (minecraft != null && minecraft.player != null) ? theme.countMat1(minecraft.player) : 0;
-            renderMaterialRow(g, cardLeft, cardW, row1Y, theme.getMat1Name(), p, theme.getMat1Count());
+            int current = (minecraft != null && minecraft.player != null) ? theme.countMat1(minecraft.player) : 0;
+            renderMaterialRow(g, cardLeft, cardW, row1Y, theme.getMat1Name(), current, theme.getMat1Count());
         }
         {
-            int s = (minecraft != null && minecraft.player != null) ? theme.countMat2(minecraft.player) : 0;
-            renderMaterialRow(g, cardLeft, cardW, row2Y, theme.getMat2Name(), s, theme.getMat2Count());
+            int current = (minecraft != null && minecraft.player != null) ? theme.countMat2(minecraft.player) : 0;
+            renderMaterialRow(g, cardLeft, cardW, row2Y, theme.getMat2Name(), current, theme.getMat2Count());
         }
         {
-            int gr = (minecraft != null && minecraft.player != null) ? theme.countMat3(minecraft.player) : 0;
-            renderMaterialRow(g, cardLeft, cardW, row3Y, theme.getMat3Name(), gr, theme.getMat3Count());
+            int current = (minecraft != null && minecraft.player != null) ? theme.countMat3(minecraft.player) : 0;
+            renderMaterialRow(g, cardLeft, cardW, row3Y, theme.getMat3Name(), current, theme.getMat3Count());
         }
 
         // Bottom text
