@@ -69,8 +69,7 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
                 case 4 -> label = "Казарма";
                 default -> label = "Проект";
             }
-            String shortName = label;
-            Button selectBtn = Button.builder(Component.literal(shortName), btn -> {
+            Button selectBtn = Button.builder(Component.literal(label), btn -> {
                 selectedProject = index;
                 updateBuildButtonState();
             }).bounds(left + 8, btnY, 74, 19).build();
