@@ -265,13 +265,13 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
         int cardW = 148;
         VillageProject current = VillageProject.values()[selectedProject];
         
-        int hSlotX = cardLeft + 8;
+        int slotX = cardLeft + 8;
         // Must match the slotY computed in renderBg.
-        int hSlotY = getSlotY(current, cardTop, cardW);
+        int slotY = getSlotY(current, cardTop, cardW);
 
         // 1. Подсказки для слотов ресурсов
         for (Map.Entry<Item, Integer> entry : current.getCosts().entrySet()) {
-            if (mouseX >= hSlotX && mouseX < hSlotX + 18 && mouseY >= hSlotY && mouseY < hSlotY + 18) {
+            if (mouseX >= slotX && mouseX < slotX + 18 && mouseY >= slotY && mouseY < slotY + 18) {
                 int invCount = 0;
                 if (this.minecraft != null && this.minecraft.player != null) {
                     Inventory inv = this.minecraft.player.getInventory();
@@ -302,7 +302,7 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
                 // Slots do not overlap, so only the first hit needs a tooltip.
                 break;
             }
-            hSlotX += 22;
+            slotX += 22;
         }
 
         // 2. Подсказки для кнопки строительства проекта (если кнопка неактивна)
@@ -352,11 +352,11 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
             mouseY >= top + 4 && mouseY <= top + 18
             || mouseX >= left + 8 && mouseX <= left + 80 && mouseY >= top + 136 && mouseY <= top + 150) {
             
-            List<Component> pTooltip = new ArrayList<>();
-            pTooltip.add(Component.literal("§6§l" + tier.getTitle() + " §7(Уровень Процветания)"));
-            pTooltip.add(Component.literal("§7Очков развития: §f" + score));
-            pTooltip.add(Component.literal("§eДействующий бонус:"));
-            pTooltip.add(Component.literal("  " + tier.getPerkDescription()));
+            List<Component> tierTooltip = new ArrayList<>();
+            tierTooltip.add(Component.literal("§6§l" + tier.getTitle() + " §7(Уровень Процветания)"));
+            tierTooltip.add(Component.literal("§7Очков развития: §f" + score));
+            tierTooltip.add(Component.literal("§eДействующий бонус:"));
+            tierTooltip.add(Component.literal("  " + tier.getPerkDescription()));
 
             VillageProsperity.ProsperityTier[] allTiers = VillageProsperity.ProsperityTier.values();
             // The last tier has no next rank. The next tier is taken as ordinal+1, which assumes
@@ -365,9 +365,9 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
             if (tier.ordinal() < allTiers.length - 1) {
                 VillageProsperity.ProsperityTier next = allTiers[tier.ordinal() + 1];
                 int needed = next.getRequiredPoints() - score;
-                pTooltip.add(Component.literal("§8До ранга «" + next.getTitle() + "»: §e" + Math.max(0, needed) + " очков"));
+                tierTooltip.add(Component.literal("§8До ранга «" + next.getTitle() + "»: §e" + Math.max(0, needed) + " очков"));
             }
-            graphics.renderComponentTooltip(this.font, pTooltip, mouseX, mouseY);
+            graphics.renderComponentTooltip(this.font, tierTooltip, mouseX, mouseY);
         }
     }
 
