@@ -20,10 +20,9 @@ public class VillagerClientEvents {
     @SubscribeEvent
     public static void onRenderVillagerPre(RenderLivingEvent.Pre<?, ?> event) {
         if (event.getEntity() instanceof Villager villager) {
-            var renderer = event.getRenderer();
-            var model = renderer.getModel();
-            if (model instanceof VillagerModel<?> vm && VillagerBiography.isFemale(villager)) {
-                ModelPart head = vm.getHead();
+            var model = event.getRenderer().getModel();
+            if (model instanceof VillagerModel<?> villagerModel && VillagerBiography.isFemale(villager)) {
+                ModelPart head = villagerModel.getHead();
                 if (head != null && head.hasChild("nose")) {
                     ModelPart nose = head.getChild("nose");
                     nose.xScale = 0.45F;
@@ -41,10 +40,9 @@ public class VillagerClientEvents {
     @SubscribeEvent
     public static void onRenderVillagerPost(RenderLivingEvent.Post<?, ?> event) {
         if (event.getEntity() instanceof Villager) {
-            var renderer = event.getRenderer();
-            var model = renderer.getModel();
-            if (model instanceof VillagerModel<?> vm) {
-                ModelPart head = vm.getHead();
+            var model = event.getRenderer().getModel();
+            if (model instanceof VillagerModel<?> villagerModel) {
+                ModelPart head = villagerModel.getHead();
                 if (head != null && head.hasChild("nose")) {
                     ModelPart nose = head.getChild("nose");
                     nose.xScale = 1.0F;
