@@ -19,7 +19,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.player.Inventory;
@@ -69,8 +68,7 @@ public class VillagerDialogueScreen extends Screen {
             // The id is looked up in the client level. If the entity is not loaded or is not a
             // Villager, the field keeps its old value, which starts as null. With null, the
             // portrait is skipped and both profession flags stay false.
-            Entity e = minecraft.level.getEntity(villagerId);
-            if (e instanceof Villager v) this.villager = v;
+            if (minecraft.level.getEntity(villagerId) instanceof Villager v) this.villager = v;
         }
 
         // The panel is centered. On a window narrower than 240 px, left goes negative and the
@@ -520,7 +518,7 @@ public class VillagerDialogueScreen extends Screen {
             int rewSlotX = cardX + 98;
             int rewSlotY = cardY + 6;
             if (mouseX >= rewSlotX && mouseX < rewSlotX + 18 && mouseY >= rewSlotY && mouseY < rewSlotY + 18) {
-                java.util.List<Component> tooltip = java.util.List.of(
+                List<Component> tooltip = List.of(
                         Component.literal("§aИзумруд x" + quest.getRewardEmeralds()),
                         Component.literal("§6+10 очков доверия жителя")
                 );
