@@ -16,7 +16,6 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -35,8 +34,7 @@ public class VillagerStatsOverlay {
         // or with the GUI toggled off.
         if (mc.player == null || mc.level == null || mc.options.hideGui) return;
         
-        HitResult hit = mc.hitResult;
-        if (hit instanceof EntityHitResult entityHit) {
+        if (mc.hitResult instanceof EntityHitResult entityHit) {
             if (entityHit.getEntity() instanceof Villager villager) {
                 // 36.0 is the squared distance, so the card appears only within 6 blocks of the
                 // player.
