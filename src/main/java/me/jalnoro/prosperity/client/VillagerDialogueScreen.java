@@ -258,14 +258,14 @@ public class VillagerDialogueScreen extends Screen {
         // speechMaxScroll is only set in render. Before the first frame, or when the text fits,
         // scrolling falls through to super.
         if (scrollY != 0 && speechMaxScroll > 0) {
-            int old = speechScrollOffset;
+            int oldOffset = speechScrollOffset;
             // Wheel up (positive scrollY) moves toward the top, 12 px per notch, clamped to [0,
             // max]. Example: offset 30, max 36, scrollY -1 gives 42, which is clamped to 36.
             speechScrollOffset = Math.max(0, Math.min(speechMaxScroll,
                     speechScrollOffset - (int)(scrollY * 12)));
             // The event is consumed only when the text actually moved. At either end it passes on
             // to super.
-            if (speechScrollOffset != old) return true;
+            if (speechScrollOffset != oldOffset) return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
     }
@@ -329,20 +329,20 @@ public class VillagerDialogueScreen extends Screen {
 
         // ── Villager name ─────────────────────────────────────────────────────
         String firstName = VillagerBiography.getFirstName(villager);
-        String profName;
+        String displayName;
         if (stats.isMayor()) {
-            profName = "👑 Мэр " + firstName;
+            displayName = "👑 Мэр " + firstName;
         } else if (stats.isHomeless()) {
-            profName = (VillagerBiography.isFemale(villager) ? "🏚 Бездомная " : "🏚 Бездомный ") + firstName;
+            displayName = (VillagerBiography.isFemale(villager) ? "🏚 Бездомная " : "🏚 Бездомный ") + firstName;
         } else {
-            profName = firstName;
+            displayName = firstName;
         }
         // Truncate names that overflow the header
-        if (font.width(profName) > GUI_WIDTH - 94) {
-            profName = font.plainSubstrByWidth(profName, GUI_WIDTH - 100) + "…";
+        if (font.width(displayName) > GUI_WIDTH - 94) {
+            displayName = font.plainSubstrByWidth(displayName, GUI_WIDTH - 100) + "…";
         }
         int titleColor = stats.isMayor() ? 0x8B5E14 : (stats.isHomeless() ? 0x882222 : 0x222222);
-        graphics.drawString(font, profName, left + 82, top + 10, titleColor, false);
+        graphics.drawString(font, displayName, left + 82, top + 10, titleColor, false);
 
         // ── Trust bar ─────────────────────────────────────────────────────────
         if (stats.isMayor()) {
@@ -452,22 +452,22 @@ public class VillagerDialogueScreen extends Screen {
             }
             boolean hasEnough = playerInvCount >= quest.getRequiredCount();
 
-            int rSlotX = cardX + 6;
-            int rSlotY = cardY + 6;
+            int reqSlotX = cardX + 6;
+            int reqSlotY = cardY + 6;
             int borderColor = hasEnough ? 0xFF2E7D32 : 0xFFC62828;
             int innerBg    = hasEnough ? 0xFFE8F5E9 : 0xFFFFEBEE;
-            graphics.fill(rSlotX, rSlotY, rSlotX + 18, rSlotY + 18, borderColor);
-            graphics.fill(rSlotX + 1, rSlotY + 1, rSlotX + 17, rSlotY + 17, innerBg);
+            graphics.fill(reqSlotX, reqSlotY, reqSlotX + 18, reqSlotY + 18, borderColor);
+            graphics.fill(reqSlotX + 1, reqSlotY + 1, reqSlotX + 17, reqSlotY + 17, innerBg);
 
             ItemStack reqStack = new ItemStack(quest.getRequiredItem(), quest.getRequiredCount());
-            graphics.renderFakeItem(reqStack, rSlotX + 1, rSlotY + 1);
+            graphics.renderFakeItem(reqStack, reqSlotX + 1, reqSlotY + 1);
 
             // With enough items, the slot shows the required count in green. Otherwise it shows
             // how many the player holds, in red.
             String countDecor = hasEnough
                     ? "§2" + quest.getRequiredCount()
                     : "§c" + playerInvCount;
-            graphics.renderItemDecorations(font, reqStack, rSlotX + 1, rSlotY + 1, countDecor);
+            graphics.renderItemDecorations(font, reqStack, reqSlotX + 1, reqSlotY + 1, countDecor);
 
             String itemName = reqStack.getHoverName().getString();
             // Names over 52 px are cut to their first 8 characters plus "..".
@@ -506,10 +506,10 @@ public class VillagerDialogueScreen extends Screen {
             int cardX = left + 82;
             int cardY = top + 82;
 
-            int rSlotX = cardX + 6;
-            int rSlotY = cardY + 6;
+            int reqSlotX = cardX + 6;
+            int reqSlotY = cardY + 6;
             // The hover boxes match the 18 px slot frames drawn above.
-            if (mouseX >= rSlotX && mouseX < rSlotX + 18 && mouseY >= rSlotY && mouseY < rSlotY + 18) {
+            if (mouseX >= reqSlotX && mouseX < reqSlotX + 18 && mouseY >= reqSlotY && mouseY < reqSlotY + 18) {
                 // A count of 1 is used here because the tooltip only needs the item's identity.
                 ItemStack reqStack = new ItemStack(quest.getRequiredItem());
                 graphics.renderTooltip(font, reqStack, mouseX, mouseY);
