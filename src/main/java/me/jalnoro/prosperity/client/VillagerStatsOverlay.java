@@ -39,7 +39,7 @@ public class VillagerStatsOverlay {
                 // 36.0 is the squared distance, so the card appears only within 6 blocks of the
                 // player.
                 if (mc.player.distanceToSqr(villager) <= 36.0) {
-                    renderCleanOverlay(event.getGuiGraphics(), mc.font, villager, event.getGuiGraphics().guiWidth(), event.getGuiGraphics().guiHeight());
+                    renderVillagerOverlay(event.getGuiGraphics(), mc.font, villager, event.getGuiGraphics().guiWidth(), event.getGuiGraphics().guiHeight());
                 }
             } else if (entityHit.getEntity() instanceof VillageGuardEntity guard) {
                 if (mc.player.distanceToSqr(guard) <= 36.0) {
@@ -130,7 +130,7 @@ public class VillagerStatsOverlay {
      * Draws the villager card: title and level, strength and intellect bars, then a status line
      * chosen by role and hiring progress.
      */
-    private static void renderCleanOverlay(GuiGraphics graphics, Font font, Villager villager, int screenWidth, int screenHeight) {
+    private static void renderVillagerOverlay(GuiGraphics graphics, Font font, Villager villager, int screenWidth, int screenHeight) {
         VillagerStats stats = villager.getData(ModAttachments.VILLAGER_STATS);
         VillagerData data = villager.getVillagerData();
         VillagerProfession profession = data.getProfession();
@@ -190,12 +190,12 @@ public class VillagerStatsOverlay {
         } else if (stats.getCompletedQuests() >= 3) {
             statusText = "§6[★] §aГотов к найму §8• §eShift + ПКМ";
         } else {
-            int q = stats.getCompletedQuests();
-            // This branch runs only for q below 3, so needed is 3 - q, from 3 down to 1. The max
-            // keeps it at least 1. Example: q=1 gives 2 quests needed.
-            int needed = Math.max(1, 3 - q);
-            // Any q other than 1 or 2 falls through to three empty stars.
-            String stars = (q == 1) ? "§e★§8☆☆" : (q == 2) ? "§e★★§8☆" : "§8☆☆☆";
+            int quests = stats.getCompletedQuests();
+            // This branch runs only for quests below 3, so needed is 3 - quests, from 3 down to 1.
+            // The max keeps it at least 1. Example: quests=1 gives 2 quests needed.
+            int needed = Math.max(1, 3 - quests);
+            // Any quests count other than 1 or 2 falls through to three empty stars.
+            String stars = (quests == 1) ? "§e★§8☆☆" : (quests == 2) ? "§e★★§8☆" : "§8☆☆☆";
             statusText = stars + " §7" + RussianPlural.neededQuests(needed) + " для найма";
             statusColor = 0xFFCCCCCC;
         }
