@@ -19,7 +19,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * JEI category for repairing village houses. It shows the materials, the emerald reward and the
@@ -40,7 +39,7 @@ public class RestorationJeiCategory implements IRecipeCategory<RestorationJeiCat
 
     public RestorationJeiCategory(IGuiHelper guiHelper) {
         this.background = guiHelper.createBlankDrawable(168, 76);
-        this.icon = guiHelper.createDrawableItemLike((ItemLike) ModBlocks.HOUSE_RESTORATION_BENCH.get());
+        this.icon = guiHelper.createDrawableItemLike(ModBlocks.HOUSE_RESTORATION_BENCH.get());
     }
 
     @Override

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * JEI category listing village projects. It shows each project's item costs and the blueprint the
@@ -38,7 +37,7 @@ public class VillageProjectJeiCategory implements IRecipeCategory<VillageProject
 
     public VillageProjectJeiCategory(IGuiHelper guiHelper) {
         this.background = guiHelper.createBlankDrawable(168, 76);
-        this.icon = guiHelper.createDrawableItemLike((ItemLike) ModBlocks.BLUEPRINT_TABLE.get());
+        this.icon = guiHelper.createDrawableItemLike(ModBlocks.BLUEPRINT_TABLE.get());
     }
 
     @Override
@@ -77,7 +76,7 @@ public class VillageProjectJeiCategory implements IRecipeCategory<VillageProject
 
         // Слот итогового предмета с фоном выхода
         builder.addSlot(RecipeIngredientRole.OUTPUT, 142, 22)
-                .addItemStack(new ItemStack((ItemLike) ModItems.ARCHITECT_BLUEPRINT.get()))
+                .addItemStack(new ItemStack(ModItems.ARCHITECT_BLUEPRINT.get()))
                 .setOutputSlotBackground();
     }
 
