@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -44,8 +43,7 @@ public record OpenVanillaTradePayload(int villagerId) implements CustomPacketPay
         // Runs on the server's main thread, since the handler reads and changes entities and the
         // world.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // Cursed players are refused before any entity lookup. Creative mode bypasses the
                 // refusal.
                 if (player.hasEffect(ModMobEffects.CRIME_CURSE) && !player.isCreative()) {

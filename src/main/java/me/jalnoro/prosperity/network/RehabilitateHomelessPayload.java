@@ -19,7 +19,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -44,8 +43,7 @@ public record RehabilitateHomelessPayload(int villagerId) implements CustomPacke
         // Deferred to the server thread, since it changes inventory, entity state and villager
         // stats.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 ServerLevel level = player.serverLevel();
                 Entity entity = level.getEntity(payload.villagerId());
                 // The villager must be alive and within 8 blocks (64 squared). Otherwise nothing

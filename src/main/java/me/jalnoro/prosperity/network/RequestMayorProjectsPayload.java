@@ -8,7 +8,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -34,8 +33,7 @@ public record RequestMayorProjectsPayload(BlockPos mayorPos) implements CustomPa
 
     public static void handle(final RequestMayorProjectsPayload payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 ServerLevel level = player.serverLevel();
                 BlockPos pos = payload.mayorPos();
                 // The position comes from the client, so it must be loaded and within 12 blocks.
