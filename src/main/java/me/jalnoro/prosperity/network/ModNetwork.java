@@ -2,7 +2,6 @@ package me.jalnoro.prosperity.network;
 
 import me.jalnoro.prosperity.client.ClientPayloadHandler;
 import me.jalnoro.prosperity.core.ModAttachments;
-import me.jalnoro.prosperity.stats.VillagerStats;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -111,13 +110,11 @@ public class ModNetwork {
      */
     public static void syncToTracking(Villager villager) {
         if (!villager.level().isClientSide()) {
-            VillagerStats stats =
-                    villager.getData(ModAttachments.VILLAGER_STATS);
             // The villager is identified by its entity id, which the receiving client resolves
             // within its own level.
             PacketDistributor.sendToPlayersTrackingEntity(
                     villager,
-                    new SyncVillagerStatsPayload(villager.getId(), stats)
+                    new SyncVillagerStatsPayload(villager.getId(), villager.getData(ModAttachments.VILLAGER_STATS))
             );
         }
     }
@@ -126,11 +123,9 @@ public class ModNetwork {
      * Sends to one player only, with no side check. The caller must already be on the server.
      */
     public static void syncToPlayer(ServerPlayer player, Villager villager) {
-        VillagerStats stats =
-                villager.getData(ModAttachments.VILLAGER_STATS);
         PacketDistributor.sendToPlayer(
                 player,
-                new SyncVillagerStatsPayload(villager.getId(), stats)
+                new SyncVillagerStatsPayload(villager.getId(), villager.getData(ModAttachments.VILLAGER_STATS))
         );
     }
 }
