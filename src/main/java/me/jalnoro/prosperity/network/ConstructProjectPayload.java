@@ -5,7 +5,6 @@ import io.netty.buffer.ByteBuf;
 import me.jalnoro.prosperity.advancement.ProsperityAdvancements;
 import me.jalnoro.prosperity.core.ModAttachments;
 import me.jalnoro.prosperity.core.ModBlocks;
-import me.jalnoro.prosperity.stats.VillagerStats;
 import me.jalnoro.prosperity.village.VillageProject;
 
 import net.minecraft.core.BlockPos;
@@ -66,8 +65,7 @@ public record ConstructProjectPayload(String projectId, BlockPos tablePos) imple
                 AABB area = new AABB(payload.tablePos()).inflate(48.0);
                 int workers = 0;
                 for (Villager v : player.serverLevel().getEntitiesOfClass(Villager.class, area)) {
-                    VillagerStats stats = v.getData(ModAttachments.VILLAGER_STATS);
-                    if (stats.isHired()) workers++;
+                    if (v.getData(ModAttachments.VILLAGER_STATS).isHired()) workers++;
                 }
 
                 // Affordability is checked before costs are taken, and costs are taken before
