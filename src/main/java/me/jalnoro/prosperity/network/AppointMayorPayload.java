@@ -53,15 +53,15 @@ public record AppointMayorPayload(int villagerId) implements CustomPacketPayload
                     AABB villageArea = new AABB(newMayor.blockPosition()).inflate(96.0);
                     List<Villager> villagers = level.getEntitiesOfClass(Villager.class, villageArea);
 
-                    for (Villager v : villagers) {
-                        VillagerStats s = v.getData(ModAttachments.VILLAGER_STATS);
+                    for (Villager villager : villagers) {
+                        VillagerStats stats = villager.getData(ModAttachments.VILLAGER_STATS);
                         // The new mayor is skipped, so appointing the current mayor again does not
                         // strip and rebuild its name.
-                        if (s.isMayor() && v.getId() != newMayor.getId()) {
-                            s.setMayor(false);
-                            v.setCustomName(null);
-                            v.setCustomNameVisible(false);
-                            ModNetwork.syncToTracking(v);
+                        if (stats.isMayor() && villager.getId() != newMayor.getId()) {
+                            stats.setMayor(false);
+                            villager.setCustomName(null);
+                            villager.setCustomNameVisible(false);
+                            ModNetwork.syncToTracking(villager);
                         }
                     }
 
