@@ -107,7 +107,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         PacketDistributor.sendToPlayer(player, new SyncMayorProjectsPayload(center, mask));
     }
 
-    // --- 1. LIGHTING (Освещение улиц) ---
+    // --- LIGHTING (Освещение улиц) ---
     private static void executeLighting(ServerPlayer player, ServerLevel level, BlockPos center) {
         if (has(player, Items.LANTERN, 8) && has(player, Items.IRON_INGOT, 4) && has(player, Items.EMERALD, 6)) {
             consume(player, Items.LANTERN, 8);
@@ -176,7 +176,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         }
     }
 
-    // --- 2. WELL (Ремонт колодца и площади) ---
+    // --- WELL (Ремонт колодца и площади) ---
     private static void executeWell(ServerPlayer player, ServerLevel level, BlockPos center) {
         if (has(player, Items.STONE_BRICKS, 16) && has(player, Items.EMERALD, 8)) {
             consume(player, Items.STONE_BRICKS, 16);
@@ -184,10 +184,10 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
 
             BlockPos wellPos = findVillageWell(level, center);
             
-            // 0. Очищаем ствол колодца от случайных блоков перед его оформлением
+            // Очищаем ствол колодца от случайных блоков перед его оформлением
             cleanWellShaft(level, wellPos);
             
-            // 0.1. Очищаем вокруг мэра от случайно размещенных блоков декора/спама
+            // Очищаем вокруг мэра от случайно размещенных блоков декора/спама
             cleanMistakenMayorDecorations(level, center);
             cleanMisplacedUrns(level, center);
             cleanAccidentalFills(level, center); // Очистка случайных кобблов
@@ -269,7 +269,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
 
     private static BlockPos findVillageWell(ServerLevel level, BlockPos center) {
         int radius = 64;
-        // 1. Ищем существующий колодец (вода рядом с булыжником)
+        // Ищем существующий колодец (вода рядом с булыжником)
         for (int dy = -16; dy <= 16; dy++) {
             for (int dx = -radius; dx <= radius; dx += 2) {
                 for (int dz = -radius; dz <= radius; dz += 2) {
@@ -287,7 +287,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
             }
         }
 
-        // 1.1 Ищем колокол (центр деревни)
+        // Ищем колокол (центр деревни)
         for (int dy = -16; dy <= 16; dy++) {
             for (int dx = -radius; dx <= radius; dx += 2) {
                 for (int dz = -radius; dz <= radius; dz += 2) {
@@ -301,7 +301,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
             }
         }
 
-        // 2. Ищем открытое место для нового колодца на расстоянии от домов
+        // Ищем открытое место для нового колодца на расстоянии от домов
         for (int dx = -24; dx <= 24; dx += 4) {
             for (int dz = -24; dz <= 24; dz += 4) {
                 // Держимся подальше от центра
@@ -334,7 +334,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         return false;
     }
 
-    // --- 3. ROADS (Мощение дорог) ---
+    // --- ROADS (Мощение дорог) ---
     private static void executeRoads(ServerPlayer player, ServerLevel level, BlockPos center) {
         int cobbleCost = 32;
         int gravelCost = 16;
@@ -358,7 +358,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
 
             int radius = 96;
 
-            // Шаг 1: Всегда заменяем Гравий и Тропы на красивый Камень/Булыжник для всей зоны
+            // Всегда заменяем Гравий и Тропы на красивый Камень/Булыжник для всей зоны
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dz = -radius; dz <= radius; dz++) {
                     BlockPos col = center.offset(dx, 0, dz);
@@ -378,7 +378,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
                 }
             }
 
-            // Шаг 2: Заполняем землю между участками дороги
+            // Заполняем землю между участками дороги
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dz = -radius; dz <= radius; dz++) {
                     BlockPos col = center.offset(dx, 0, dz);
@@ -417,7 +417,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         return s.is(Blocks.STONE_BRICKS) || s.is(Blocks.COBBLESTONE) || s.is(Blocks.STONE_BRICK_STAIRS) || s.is(Blocks.COBBLESTONE_STAIRS);
     }
 
-    // --- 4. BEAUTIFICATION (Красота) ---
+    // --- BEAUTIFICATION (Красота) ---
     private static void executeBeautification(ServerPlayer player, ServerLevel level, BlockPos center) {
         if (has(player, Items.FLOWER_POT, 6) && has(player, Items.EMERALD, 6)) {
             consume(player, Items.FLOWER_POT, 6);
@@ -487,7 +487,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         }
     }
 
-    // --- 5. FACADES (Восстановление фасадов домов) ---
+    // --- FACADES (Восстановление фасадов домов) ---
     private static void executeFacades(ServerPlayer player, ServerLevel level, BlockPos center) {
         if (hasPlanks(player, 16) && has(player, Items.GLASS_PANE, 8) && has(player, Items.EMERALD, 8)) {
             consumePlanks(player, 16);
