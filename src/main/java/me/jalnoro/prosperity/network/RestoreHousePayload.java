@@ -76,7 +76,7 @@ public record RestoreHousePayload(net.minecraft.core.BlockPos benchPos) implemen
                     }
                 }
 
-                // БЛОКИРОВКА 1: Снаружи деревни реставрировать нельзя
+                // Снаружи деревни реставрировать нельзя
                 if (!isInsideVillage) {
                     player.sendSystemMessage(Component.literal("§c[Стол реставрации] Ошибка: стол должен находиться внутри деревни!"));
                     return;
@@ -87,7 +87,7 @@ public record RestoreHousePayload(net.minecraft.core.BlockPos benchPos) implemen
                 BlockEntity be = level.getBlockEntity(pos);
                 if (be instanceof HouseRestorationBlockEntity bench) {
                     
-                    // БЛОКИРОВКА 2: Нельзя реставрировать целый дом
+                    // Нельзя реставрировать целый дом
                     if (bench.isRestored()) {
                         player.sendSystemMessage(Component.literal("§a[Стол реставрации] Этот дом уже полностью отреставрирован!"));
                         return;
@@ -102,7 +102,7 @@ public record RestoreHousePayload(net.minecraft.core.BlockPos benchPos) implemen
                     // Определяем тему деревни
                     VillageTheme theme = VillageTheme.getTheme(level, pos);
                     
-                    // БЛОКИРОВКА 3: Проверка ресурсов
+                    // Проверка ресурсов
                     if (!theme.consumeMaterials(player)) {
                         // The message lists all three required amounts, whichever one was short.
                         player.sendSystemMessage(Component.literal("§c[Реконструкция] Недостаточно материалов! Нужно: " + 
