@@ -103,8 +103,7 @@ public record MayorUpgradePayload(int upgradeId, BlockPos mayorPos) implements C
         long key = getVillageKey(level, center);
         ProsperitySavedData data = ProsperitySavedData.get(level);
         data.setProjectCompleted(key, upgradeId);
-        int mask = data.getProjectsMask(key);
-        PacketDistributor.sendToPlayer(player, new SyncMayorProjectsPayload(center, mask));
+        PacketDistributor.sendToPlayer(player, new SyncMayorProjectsPayload(center, data.getProjectsMask(key)));
     }
 
     // --- LIGHTING (Освещение улиц) ---
