@@ -24,7 +24,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.StructureTags;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -84,8 +83,7 @@ public record RestoreHousePayload(net.minecraft.core.BlockPos benchPos) implemen
 
                 // If the block entity is missing or of another type, nothing happens and no
                 // message is sent.
-                BlockEntity be = level.getBlockEntity(pos);
-                if (be instanceof HouseRestorationBlockEntity bench) {
+                if (level.getBlockEntity(pos) instanceof HouseRestorationBlockEntity bench) {
                     
                     // Нельзя реставрировать целый дом
                     if (bench.isRestored()) {
