@@ -28,9 +28,9 @@ public enum VillageTheme {
     private final ItemStack icon1; private final ItemStack icon2; private final ItemStack icon3;
     private final Block repairBlock;
 
-    VillageTheme(String m1, int c1, String m2, int c2, String m3, int c3, ItemStack i1, ItemStack i2, ItemStack i3, Block rb) {
-        this.mat1Name = m1; this.mat1Count = c1; this.mat2Name = m2; this.mat2Count = c2; this.mat3Name = m3; this.mat3Count = c3;
-        this.icon1 = i1; this.icon2 = i2; this.icon3 = i3; this.repairBlock = rb;
+    VillageTheme(String mat1Name, int mat1Count, String mat2Name, int mat2Count, String mat3Name, int mat3Count, ItemStack icon1, ItemStack icon2, ItemStack icon3, Block repairBlock) {
+        this.mat1Name = mat1Name; this.mat1Count = mat1Count; this.mat2Name = mat2Name; this.mat2Count = mat2Count; this.mat3Name = mat3Name; this.mat3Count = mat3Count;
+        this.icon1 = icon1; this.icon2 = icon2; this.icon3 = icon3; this.repairBlock = repairBlock;
     }
 
     public String getMat1Name() { return mat1Name; }
@@ -52,10 +52,10 @@ public enum VillageTheme {
     public static VillageTheme getTheme(Level level, BlockPos pos) {
         if (level == null || pos == null) return PLAINS;
         Holder<Biome> biome = level.getBiome(pos);
-        String n = biome.unwrapKey().map(k -> k.location().getPath().toLowerCase()).orElse("");
-        if (n.contains("desert") || n.contains("badlands")) return DESERT;
-        if (n.contains("savanna")) return SAVANNA;
-        if (n.contains("snow") || n.contains("ice") || n.contains("taiga") || n.contains("grove")) return TAIGA_SNOW;
+        String path = biome.unwrapKey().map(k -> k.location().getPath().toLowerCase()).orElse("");
+        if (path.contains("desert") || path.contains("badlands")) return DESERT;
+        if (path.contains("savanna")) return SAVANNA;
+        if (path.contains("snow") || path.contains("ice") || path.contains("taiga") || path.contains("grove")) return TAIGA_SNOW;
         return PLAINS;
     }
 
@@ -108,28 +108,28 @@ public enum VillageTheme {
      */
     private void consumeMat1(Player player, int amount) {
         // For DESERT the first pass takes plain sandstone only, the second the cut and smooth kinds.
-        int r = amount; for (int pass = 0; pass < 2; pass++) for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack s = player.getInventory().getItem(i); boolean m = (this == DESERT) ? (s.is(Items.SANDSTONE) || pass == 1 && (s.is(Items.CUT_SANDSTONE) || s.is(Items.SMOOTH_SANDSTONE))) : s.is(ItemTags.PLANKS);
+        int remaining = amount; for (int pass = 0; pass < 2; pass++) for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i); boolean matches = (this == DESERT) ? (s.is(Items.SANDSTONE) || pass == 1 && (s.is(Items.CUT_SANDSTONE) || s.is(Items.SMOOTH_SANDSTONE))) : s.is(ItemTags.PLANKS);
             // The shrink is applied to the stack held in the slot, not to a copy.
-            if (m) { int t = Math.min(r, s.getCount()); s.shrink(t); r -= t; if (r <= 0) return; }
+            if (matches) { int taken = Math.min(remaining, s.getCount()); s.shrink(taken); remaining -= taken; if (remaining <= 0) return; }
         }
     }
 
     private void consumeMat2(Player player, int amount) {
-        int r = amount; for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack s = player.getInventory().getItem(i); boolean m;
-            if (this == DESERT) m = s.is(Items.SMOOTH_SANDSTONE) || s.is(Items.CUT_SANDSTONE) || s.is(Items.COBBLESTONE) || s.is(Items.STONE);
-            else if (this == SAVANNA) m = s.is(Items.TERRACOTTA) || s.is(Items.COBBLESTONE) || s.is(Items.STONE) || s.is(Items.STONE_BRICKS);
-            else m = s.is(Items.COBBLESTONE) || s.is(Items.STONE) || s.is(Items.STONE_BRICKS);
-            if (m) { int t = Math.min(r, s.getCount()); s.shrink(t); r -= t; if (r <= 0) break; }
+        int remaining = amount; for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i); boolean matches;
+            if (this == DESERT) matches = s.is(Items.SMOOTH_SANDSTONE) || s.is(Items.CUT_SANDSTONE) || s.is(Items.COBBLESTONE) || s.is(Items.STONE);
+            else if (this == SAVANNA) matches = s.is(Items.TERRACOTTA) || s.is(Items.COBBLESTONE) || s.is(Items.STONE) || s.is(Items.STONE_BRICKS);
+            else matches = s.is(Items.COBBLESTONE) || s.is(Items.STONE) || s.is(Items.STONE_BRICKS);
+            if (matches) { int taken = Math.min(remaining, s.getCount()); s.shrink(taken); remaining -= taken; if (remaining <= 0) break; }
         }
     }
 
     private void consumeMat3(Player player, int amount) {
-        int r = amount; for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+        int remaining = amount; for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack s = player.getInventory().getItem(i);
             if (s.is(Items.GLASS) || s.is(Items.GLASS_PANE) || s.is(Items.WHITE_STAINED_GLASS) || s.is(Items.WHITE_STAINED_GLASS_PANE)) {
-                int t = Math.min(r, s.getCount()); s.shrink(t); r -= t; if (r <= 0) break;
+                int taken = Math.min(remaining, s.getCount()); s.shrink(taken); remaining -= taken; if (remaining <= 0) break;
             }
         }
     }
