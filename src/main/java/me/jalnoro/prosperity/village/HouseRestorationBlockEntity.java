@@ -14,6 +14,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -191,8 +192,8 @@ public class HouseRestorationBlockEntity extends BlockEntity {
         // Lists are cleared first because loading can run on an instance that already holds
         // entries, for example from an update packet.
         damagedBlocks.clear();
-        // 10 is the NBT compound tag type. Entries of any other type are not read.
-        ListTag damagedList = tag.getList("damaged", 10);
+        // Entries of any type other than a compound are not read.
+        ListTag damagedList = tag.getList("damaged", Tag.TAG_COMPOUND);
         HolderLookup.RegistryLookup<Block> blockLookup = registries.lookupOrThrow(Registries.BLOCK);
         for (int i = 0; i < damagedList.size(); i++) {
             CompoundTag entryTag = damagedList.getCompound(i);
@@ -202,7 +203,7 @@ public class HouseRestorationBlockEntity extends BlockEntity {
         }
 
         addedCobwebs.clear();
-        ListTag webList = tag.getList("cobwebs", 10);
+        ListTag webList = tag.getList("cobwebs", Tag.TAG_COMPOUND);
         for (int i = 0; i < webList.size(); i++) {
             CompoundTag webTag = webList.getCompound(i);
             addedCobwebs.add(BlockPos.of(webTag.getLong("pos")));
