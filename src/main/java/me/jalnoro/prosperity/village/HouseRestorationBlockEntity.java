@@ -83,7 +83,7 @@ public class HouseRestorationBlockEntity extends BlockEntity {
         // restored twice.
         isRestored = true;
 
-        // 1. Очистка локальной зоны от паутины и железных решеток перед восстановлением
+        // Очистка локальной зоны от паутины и железных решеток перед восстановлением
         BlockPos.betweenClosedStream(worldPosition.offset(-8, -2, -8), worldPosition.offset(8, 9, 8))
                 .forEach(checkPos -> {
                     BlockState bs = level.getBlockState(checkPos);
@@ -92,7 +92,7 @@ public class HouseRestorationBlockEntity extends BlockEntity {
                     }
                 });
 
-        // 2. Восстановление всех сломанных блоков в исходное состояние
+        // Восстановление всех сломанных блоков в исходное состояние
         for (DamagedEntry entry : damagedBlocks) {
             BlockState orig = entry.originalState();
             BlockPos pos = entry.pos();
@@ -117,7 +117,7 @@ public class HouseRestorationBlockEntity extends BlockEntity {
             }
         }
 
-        // 3. Анимация над рабочей скамейкой
+        // Анимация над рабочей скамейкой
         BlockPos benchPos = this.worldPosition;
         
         // Убираем сам стол ремонтника
@@ -136,7 +136,7 @@ public class HouseRestorationBlockEntity extends BlockEntity {
                 benchPos.getX() + 0.5, benchPos.getY() + 1.2, benchPos.getZ() + 0.5, 
                 30, 0.8D, 0.5D, 0.8D, 0.1D);
 
-        // 4. Спавн "спасенного" жителя
+        // Спавн "спасенного" жителя
         Villager villager = EntityType.VILLAGER.create(level);
         // create can return null. The world changes and effects above have already happened either
         // way.

@@ -45,7 +45,7 @@ public class VillageCrimeHandler {
     private static final Map<UUID, Long> LAST_KILL_MSG = new HashMap<>();
     private static final Map<UUID, Long> LAST_REFUSAL_MSG = new HashMap<>();
 
-    // === 1. ОБРАБОТКА АТАКИ НА ЖИТЕЛЯ ===
+    // ОБРАБОТКА АТАКИ НА ЖИТЕЛЯ
     @SubscribeEvent
     public static void onVillagerDamaged(LivingIncomingDamageEvent event) {
         if (event.getEntity() instanceof Villager villager) {
@@ -90,7 +90,7 @@ public class VillageCrimeHandler {
         }
     }
 
-    // === 2. ОБРАБОТКА УБИЙСТВА ЖИТЕЛЯ ===
+    // ОБРАБОТКА УБИЙСТВА ЖИТЕЛЯ
     @SubscribeEvent
     public static void onVillagerKilled(LivingDeathEvent event) {
         if (event.getEntity() instanceof Villager villager) {

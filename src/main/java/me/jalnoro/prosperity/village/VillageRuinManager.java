@@ -128,7 +128,7 @@ public class VillageRuinManager {
 
         List<BlockPos> houseCenters = new ArrayList<>();
 
-        // 1. Находим центры домов по местоположениям дверей или кроватей
+        // Находим центры домов по местоположениям дверей или кроватей
         BlockPos.betweenClosedStream(box).forEach(pos -> {
             BlockState state = level.getBlockState(pos);
             if (state.getBlock() instanceof DoorBlock || state.is(BlockTags.BEDS)) {
@@ -160,7 +160,7 @@ public class VillageRuinManager {
             ruinedHouses++;
         }
 
-        // 2. Удаляем из мира до половины жителей, оставляя как минимум двоих
+        // Удаляем из мира до половины жителей, оставляя как минимум двоих
         List<net.minecraft.world.entity.npc.Villager> villagers = level.getEntitiesOfClass(net.minecraft.world.entity.npc.Villager.class, box);
         // Keeps at least two villagers and removes at most half. For example, 10 villagers gives
         // min(5, 8) = 5 removed, 3 gives min(1, 1) = 1, and 2 or fewer gives 0.
@@ -175,7 +175,7 @@ public class VillageRuinManager {
     private static void spawnOutskirtsHomelessCamp(ServerLevel level, BlockPos villageCenter) {
         java.util.Random rng = new java.util.Random(level.getSeed() ^ villageCenter.asLong());
 
-        // 1. Пытаемся найти место на окраине в радиусе 22-37 блоков
+        // Пытаемся найти место на окраине в радиусе 22-37 блоков
         for (int attempt = 0; attempt < 16; attempt++) {
             // Gives 16 directions 22.5° apart, each shifted by up to 0.2 rad. Distance is 22 to 37
             // blocks.
@@ -283,7 +283,7 @@ public class VillageRuinManager {
     }
 
     private static void ruinSingleHouse(ServerLevel level, BlockPos doorOrBedPos, RandomSource random) {
-        // 1. Find indoor spot to place bench
+        // Find indoor spot to place bench
         BlockPos benchPos = findIndoorBenchSpot(level, doorOrBedPos);
         if (benchPos == null) {
             benchPos = doorOrBedPos.above(); // Fallback
@@ -298,7 +298,7 @@ public class VillageRuinManager {
             blockEntity = be;
         }
 
-        // 2. Ruin blocks in box radius 6 around doorOrBedPos
+        // Ruin blocks in box radius 6 around doorOrBedPos
         int r = 6;
         // Covers 13x13 blocks around the door or bed, from one layer below it to seven layers
         // above.
@@ -367,7 +367,7 @@ public class VillageRuinManager {
             }
         }
 
-        // 3. Sprinkle random cobwebs into empty spots near the door or bed
+        // Sprinkle random cobwebs into empty spots near the door or bed
         for (int i = 0; i < 4; i++) {
             // X and Z offsets run from -3 to +3 and Y from +2 to +4. Only air is filled, so each
             // house gets 0 to 4 cobwebs.
