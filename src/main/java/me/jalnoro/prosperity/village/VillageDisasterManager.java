@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import me.jalnoro.prosperity.advancement.ProsperityAdvancements;
 import me.jalnoro.prosperity.core.ModBlocks;
+import me.jalnoro.prosperity.network.MayorUpgradePayload;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -216,7 +217,7 @@ public class VillageDisasterManager {
             long vKey = getVillageKey(rec.level, rec.center);
             // A threat is considered fixed once project 5 is completed for its village or fewer
             // than 10 cave-air blocks remain below it.
-            if (ProsperitySavedData.get(rec.level).isProjectCompleted(vKey, 5) || countCaveAirBeneath(rec.level, rec.center) < 10) {
+            if (ProsperitySavedData.get(rec.level).isProjectCompleted(vKey, MayorUpgradePayload.UPGRADE_FILL_CAVES) || countCaveAirBeneath(rec.level, rec.center) < 10) {
                 caveIt.remove();
 
                 List<ServerPlayer> players = rec.level.getEntitiesOfClass(ServerPlayer.class, new net.minecraft.world.phys.AABB(rec.center).inflate(48));
@@ -291,7 +292,7 @@ public class VillageDisasterManager {
                 BlockState s = level.getBlockState(p);
                 if (!(s.getBlock() instanceof net.minecraft.world.level.block.DoorBlock) && !s.is(net.minecraft.tags.BlockTags.BEDS)) return;
                 if (CAVE_THREATS.values().stream().anyMatch(r -> r.level == level && r.center.distSqr(p) < 64.0)) return;
-                if (ProsperitySavedData.get(level).isProjectCompleted(getVillageKey(level, p), 5) || countCaveAirBeneath(level, p) < 10) return;
+                if (ProsperitySavedData.get(level).isProjectCompleted(getVillageKey(level, p), MayorUpgradePayload.UPGRADE_FILL_CAVES) || countCaveAirBeneath(level, p) < 10) return;
                 BlockPos center = p.immutable();
                 CAVE_THREATS.put(center, new CaveVoidThreatRecord(center, level));
                 placePerimeterOnGround(level, center, 6);
