@@ -125,11 +125,11 @@ public class VillageProsperity {
     }
 
     /**
-     * The tick handler passes a player's position here, not a table position.
+     * The tick handler passes a player's position here as the center.
      */
-    public static void applyVillagePerks(ServerLevel level, BlockPos tablePos) {
-        int score = calculateScore(level, tablePos);
-        int villagerCount = level.getEntitiesOfClass(Villager.class, new AABB(tablePos).inflate(64.0)).size();
+    public static void applyVillagePerks(ServerLevel level, BlockPos center) {
+        int score = calculateScore(level, center);
+        int villagerCount = level.getEntitiesOfClass(Villager.class, new AABB(center).inflate(64.0)).size();
         // Nothing happens below 50 points or without villagers in the 64-block box. Above that,
         // everyone nearby gets tier_1.
         if (score < 50 || villagerCount == 0) return;
@@ -137,7 +137,7 @@ public class VillageProsperity {
         ProsperityTier tier = getTier(score);
 
         // Ачивки за рост
-        List<net.minecraft.server.level.ServerPlayer> nearbyPlayers = level.getEntitiesOfClass(net.minecraft.server.level.ServerPlayer.class, new AABB(tablePos).inflate(64.0));
+        List<net.minecraft.server.level.ServerPlayer> nearbyPlayers = level.getEntitiesOfClass(net.minecraft.server.level.ServerPlayer.class, new AABB(center).inflate(64.0));
         for (net.minecraft.server.level.ServerPlayer player : nearbyPlayers) {
             ProsperityAdvancements.award(player, "prosperity_tier_1", "tier_1");
             if (tier.ordinal() >= ProsperityTier.GROWING_VILLAGE.ordinal()) ProsperityAdvancements.award(player, "prosperity_tier_2", "tier_2");
@@ -145,13 +145,13 @@ public class VillageProsperity {
             if (tier == ProsperityTier.GRAND_CAPITAL) ProsperityAdvancements.award(player, "grand_capital", "grand_capital");
         }
 
-        AABB villageArea = new AABB(tablePos).inflate(48.0);
+        AABB villageArea = new AABB(center).inflate(48.0);
 
         // Растут урожаи (Процветание 1+)
         if (tier.ordinal() >= ProsperityTier.GROWING_VILLAGE.ordinal()) {
             // The offsets fall within -32..31 for x and z and -5..4 for y. One block is tried per
             // pass.
-            BlockPos randomCropPos = tablePos.offset(level.random.nextInt(64) - 32, level.random.nextInt(10) - 5, level.random.nextInt(64) - 32);
+            BlockPos randomCropPos = center.offset(level.random.nextInt(64) - 32, level.random.nextInt(10) - 5, level.random.nextInt(64) - 32);
             BlockState state = level.getBlockState(randomCropPos);
             // Crops that are already fully grown are skipped, and no particles appear for them.
             if (state.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop && !crop.isMaxAge(state)) {
@@ -190,7 +190,7 @@ public class VillageProsperity {
         // The window spans 100 ticks, 200 up to but not including 300. With a check every 100
         // ticks, it is hit once per day for each qualifying player.
         if (tier == ProsperityTier.GRAND_CAPITAL && dayTime >= 200 && dayTime < 300) {
-            deliverTreasuryDividends(level, tablePos);
+            deliverTreasuryDividends(level, center);
         }
     }
 
