@@ -19,7 +19,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -71,10 +70,9 @@ public class VillageRuinManager {
 
         StructureStart villageStart = null;
         for (var holder : villageTag.get()) {
-            net.minecraft.world.level.levelgen.structure.Structure villageStructure = holder.value();
             // Returns an invalid start when the position is not inside this structure type. The
             // first valid match wins.
-            StructureStart start = level.structureManager().getStructureAt(playerPos, villageStructure);
+            StructureStart start = level.structureManager().getStructureAt(playerPos, holder.value());
             if (start.isValid()) {
                 villageStart = start;
                 break;
@@ -82,10 +80,9 @@ public class VillageRuinManager {
         }
 
         if (villageStart != null) {
-            ChunkPos chunkPos = villageStart.getChunkPos();
             // The key comes from the structure start's chunk, so every player inside the same
             // village gets the same key.
-            long key = chunkPos.toLong();
+            long key = villageStart.getChunkPos().toLong();
             ProsperitySavedData savedData = ProsperitySavedData.get(level);
 
             // The village is marked before the 25% roll, so a village that loses the roll is never
@@ -325,8 +322,7 @@ public class VillageRuinManager {
                         state.is(Blocks.WHITE_STAINED_GLASS) || state.is(Blocks.WHITE_STAINED_GLASS_PANE)) {
                         if (blockEntity != null) blockEntity.addDamagedBlock(p, state);
                         // Gives 70% air and 30% iron bars. Every broken pane is recorded.
-                        float f = random.nextFloat();
-                        if (f < 0.7F) {
+                        if (random.nextFloat() < 0.7F) {
                             level.setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
                         } else {
                             level.setBlockAndUpdate(p, Blocks.IRON_BARS.defaultBlockState());
