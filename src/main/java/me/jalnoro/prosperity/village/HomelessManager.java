@@ -203,9 +203,9 @@ public class HomelessManager {
                     BlockPos p = currentPos.offset(dx, dy, dz);
                     BlockState bs = level.getBlockState(p);
                     if (bs.is(ModBlocks.TRASH_BIN.get()) || bs.is(ModBlocks.CARDBOARD_BOX.get())) {
-                        double d = currentPos.distSqr(p);
-                        if (d < bestDistSq) {
-                            bestDistSq = d;
+                        double distSq = currentPos.distSqr(p);
+                        if (distSq < bestDistSq) {
+                            bestDistSq = distSq;
                             nearestCamp = p;
                         }
                     }

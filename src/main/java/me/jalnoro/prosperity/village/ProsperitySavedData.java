@@ -21,18 +21,18 @@ public class ProsperitySavedData extends SavedData {
 
     public static ProsperitySavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         ProsperitySavedData data = new ProsperitySavedData();
-        long[] arr = tag.getLongArray("processedVillages");
-        for (long l : arr) {
-            data.processedVillages.add(l);
+        long[] keys = tag.getLongArray("processedVillages");
+        for (long key : keys) {
+            data.processedVillages.add(key);
         }
 
         CompoundTag projectsTag = tag.getCompound("villageProjects");
         // CompoundTag keys are strings, so village keys are stored as decimal text. Keys that do
         // not parse as a long are skipped.
-        for (String k : projectsTag.getAllKeys()) {
+        for (String keyText : projectsTag.getAllKeys()) {
             try {
-                long key = Long.parseLong(k);
-                int mask = projectsTag.getInt(k);
+                long key = Long.parseLong(keyText);
+                int mask = projectsTag.getInt(keyText);
                 data.villageProjects.put(key, mask);
             } catch (NumberFormatException ignored) {}
         }
@@ -41,12 +41,12 @@ public class ProsperitySavedData extends SavedData {
 
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-        long[] arr = new long[processedVillages.size()];
+        long[] keys = new long[processedVillages.size()];
         int idx = 0;
-        for (Long l : processedVillages) {
-            arr[idx++] = l;
+        for (Long key : processedVillages) {
+            keys[idx++] = key;
         }
-        tag.putLongArray("processedVillages", arr);
+        tag.putLongArray("processedVillages", keys);
 
         CompoundTag projectsTag = new CompoundTag();
         for (Map.Entry<Long, Integer> entry : villageProjects.entrySet()) {

@@ -115,13 +115,13 @@ public class VillagerBiography {
         if (villager == null) return false;
         
         if (villager.getCustomName() != null) {
-            String cName = villager.getCustomName().getString();
+            String customName = villager.getCustomName().getString();
             // Определяем пол по известному имени в кастомном имени (сначала женские)
-            for (String fn : FEMALE_NAMES) {
-                if (cName.contains(fn)) return true;
+            for (String femaleName : FEMALE_NAMES) {
+                if (customName.contains(femaleName)) return true;
             }
-            for (String mn : MALE_NAMES) {
-                if (cName.contains(mn)) return false;
+            for (String maleName : MALE_NAMES) {
+                if (customName.contains(maleName)) return false;
             }
         }
         
