@@ -269,7 +269,7 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
         // Must match the slotY computed in renderBg.
         int slotY = getSlotY(current, cardTop, cardW);
 
-        // 1. Подсказки для слотов ресурсов
+        // Подсказки для слотов ресурсов
         for (Map.Entry<Item, Integer> entry : current.getCosts().entrySet()) {
             if (mouseX >= slotX && mouseX < slotX + 18 && mouseY >= slotY && mouseY < slotY + 18) {
                 int invCount = 0;
@@ -305,7 +305,7 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
             slotX += 22;
         }
 
-        // 2. Подсказки для кнопки строительства проекта (если кнопка неактивна)
+        // Подсказки для кнопки строительства проекта (если кнопка неактивна)
         if (buildBtn != null && buildBtn.isHoveredOrFocused() && !buildBtn.active) {
             List<Component> btnTooltip = new ArrayList<>();
             
@@ -340,7 +340,7 @@ public class VillageProjectsScreen extends AbstractContainerScreen<VillageProjec
             }
         }
 
-        // 3. Подсказка уровня процветания (значок ранга или счётчик рабочих)
+        // Подсказка уровня процветания (значок ранга или счётчик рабочих)
         int score = this.menu.getProsperityScore();
         VillageProsperity.ProsperityTier tier = VillageProsperity.getTier(score);
         String tierBadge = "★ " + tier.getTitle();
