@@ -5,6 +5,7 @@ import me.jalnoro.prosperity.core.ModBlockEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
@@ -54,6 +55,6 @@ public class TrashBinBlockEntity extends BlockEntity {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         // 10 is the compound tag type of each saved stack.
-        items.fromTag(tag.getList("Items", 10), registries);
+        items.fromTag(tag.getList("Items", Tag.TAG_COMPOUND), registries);
     }
 }
